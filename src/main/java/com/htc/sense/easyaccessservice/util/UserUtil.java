@@ -1,0 +1,58 @@
+package com.htc.sense.easyaccessservice.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.UserHandle;
+import android.os.UserManager;
+
+import java.lang.reflect.Method;
+
+public class UserUtil {
+
+    /**
+     * Check the current is foreground user or not
+     */
+    public static boolean isForegroundUser() {
+        boolean bRet = false;
+        try {
+            // Both lookups use reflection. Any lookup or invoke failure is caught and logged, and
+            // the method then reports false. getCurrentUser is static, so it is invoked with a
+            // null receiver.
+            Method method1 = UserHandle.class.getDeclaredMethod("getIdentifier");
+            Method method2 = ActivityManager.class.getDeclaredMethod("getCurrentUser");
+            Integer i1 = (Integer) method1.invoke(android.os.Process.myUserHandle());
+            Integer i2 = (Integer) method2.invoke(null);
+            // equals compares the boxed values. A null identifier never matches.
+            bRet = i1 != null && i1.equals(i2);
+        } catch (Exception e) {
+            EASYLog.e("MUMUtil", "isForeGroundProcess() : exception = " + e);
+        }
+        EASYLog.w("MUMUtil", "isForeGroundProcess() : Current Process is Foreground = " + bRet);
+        return bRet;
+    }
+
+    /**
+     * Whether outgoing calls are restricted for the current user.
+     */
+    public static boolean isQuickCallDisabled(Context context) {
+        // Both a null context and a missing UserManager leave this false, meaning calls are not
+        // restricted.
+        boolean bRet = false;
+
+        if (context != null) {
+            UserManager mUserManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
+            if (mUserManager != null) {
+                bRet = mUserManager.hasUserRestriction(UserManager.DISALLOW_OUTGOING_CALLS);
+                EASYLog.w("MUMUtil", "isDisableQuickcallInNonMainUserMode() : From hasUserRestriction() - bRet = " + bRet);
+            } else {
+                EASYLog.w("MUMUtil", "isDisableQuickcallInNonMainUserMode() : mUserManager is null !!");
+            }
+            EASYLog.d("MUMUtil", "isDisableQuickcallInNonMainUserMode() : bRet = " + bRet);
+        } else {
+            EASYLog.w("MUMUtil", "isDisableQuickcallInNonMainUserMode() : context is null !!!");
+        }
+
+        return bRet;
+    }
+
+}
