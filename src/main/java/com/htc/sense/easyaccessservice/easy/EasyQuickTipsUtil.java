@@ -550,7 +550,7 @@ public abstract class EasyQuickTipsUtil {
 
         QuickTipPopup mQuickTipsPopup = null;
 
-        if (mActivityWeakReference == null) {
+        if (mServiceWeakReference == null) {
             mServiceWeakReference = new WeakReference<EasyAccessQuickTipsService>(easyAccessQuickTipsService);
         }
         if (direction == 3) {

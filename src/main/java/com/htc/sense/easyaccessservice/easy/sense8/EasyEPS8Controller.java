@@ -3,13 +3,13 @@ package com.htc.sense.easyaccessservice.easy.sense8;
 import android.content.Context;
 
 import com.htc.sense.easyaccessservice.easy.EasyEPS;
-import com.htc.sense.easyaccessservice.easy.sense6.EasyEPS6Controller;
+import com.htc.sense.easyaccessservice.easy.sense6.EasyEPS60;
 import com.htc.sense.easyaccessservice.util.EASYLog;
 
 /**
  * Adds only logging and an earlier state update to the inherited EPS enter and leave behaviour.
  */
-public class EasyEPS8Controller extends EasyEPS6Controller {
+public class EasyEPS8Controller extends EasyEPS60 {
 	
 	public EasyEPS8Controller(Context context) {
 		super(context);

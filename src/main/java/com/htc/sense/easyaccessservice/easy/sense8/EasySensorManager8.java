@@ -10,6 +10,7 @@ import com.htc.sense.easyaccessservice.easy.EasyManager;
 import com.htc.sense.easyaccessservice.easy.EasyQuickTipsUtil;
 import com.htc.sense.easyaccessservice.easy.EasySensorBuffer;
 import com.htc.sense.easyaccessservice.easy.EasySensorManager;
+import com.htc.sense.easyaccessservice.easy.sense6.EasySensorBuffer60;
 import com.htc.sense.easyaccessservice.util.AccFlagReader;
 import com.htc.sense.easyaccessservice.util.EASYLog;
 import com.htc.sense.easyaccessservice.util.SettingsUtil;

@@ -26,8 +26,8 @@ public class Sense6SearchManager extends EasySettingsSearchManager {
 
         MatrixCursor cursor = new MatrixCursor(SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS);
 
-        // Swipe down is dropped from search whenever this flag reads true.
-        if(AccFlagReader.isEnableDown()) {
+        // Swipe down is dropped from search when the settings screen has no such row.
+        if(!AccFlagReader.isEnableDown()) {
             EASYLog.v("EasySettingSearchManager60", "queryNonIndexableKeys(): no swipe down preference!");
             cursor.addRow(new Object[] { "Swipe_down" });
         }
