@@ -29,9 +29,9 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The phone around SensorHubService for the gesture tests: its gesture sensors, SystemUI, the set-up
- * setup wizard, the screen, the cover, calls and the home app. Broadcasts go to the receivers the
- * app registered, sensor events to the listener it registered.
+ * The phone around SensorHubService for the gesture tests: its gesture sensors, SystemUI, the setup
+ * wizard (done unless a test says otherwise), the screen, the cover, calls and the home app.
+ * Broadcasts go to the receivers the app registered, sensor events to the listener it registered.
  */
 final class GesturePhone {
     static final String WIZARD = "com.htc.android.htcsetupwizard";
@@ -125,14 +125,14 @@ final class GesturePhone {
         return false;
     }
 
-    /** Sends gesture code to the listener on the sensor; returns the lock-screen actions it sent. */
+    /** Sends the gesture code to the listener on the sensor; returns the lock-screen actions sent. */
     List<Integer> gesture(Sensor sensor, int code) throws Exception {
         settle(() -> shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] {code, 0, 0}).build(), sensor));
         return actions("com.htc.intent.action.EASY_ACCESS", "easy_access_action");
     }
 
-    /** The actions of the broadcasts of that action sent since the last call. */
+    /** The extra of each broadcast of that action the app sent in the last step. */
     List<Integer> actions(String action, String extra) {
         List<Intent> all = shadowOf(app).getBroadcastIntents();
         List<Integer> found = new ArrayList<>();
