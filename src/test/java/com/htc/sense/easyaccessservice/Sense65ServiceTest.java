@@ -1,0 +1,89 @@
+package com.htc.sense.easyaccessservice;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.htc.sense.easyaccessservice.easy.EasyEPS;
+import com.htc.sense.easyaccessservice.easy.EasySensorManager.SenseVersion;
+import com.htc.sense.easyaccessservice.easy.sense65.EasyCoverStateReceiver65;
+import com.htc.sense.easyaccessservice.easy.sense65.EasyEPS65;
+import com.htc.sense.easyaccessservice.easy.sense65.EasyScreenStateReceiver65;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Sense65: the master key, written from any gesture (quick call included) while unset. */
+public class Sense65ServiceTest extends GestureServiceJobs {
+    private static final String[] GESTURES = {"HTC_DOUBLE_TAP_ACTION", "HTC_QUICK_CALL_ACTION",
+            "HTC_SWIPE_LEFT_ACTION", "HTC_SWIPE_RIGHT_ACTION", "HTC_SWIPE_UP_ACTION", "HTC_VOLUME_BUTTON_ACTION"};
+
+    @BeforeClass
+    public static void sense65() throws Exception {
+        Device.version(SenseVersion.Sense65);
+    }
+
+    @Override
+    void gesturesOn() {
+        putSecure(0, GESTURES);
+        putSecure(1, "HTC_EASY_ACCESS_ACTION", "HTC_DOUBLE_TAP_ACTION");
+    }
+
+    @Override
+    void gesturesOff() {
+        putSecure(0, GESTURES);
+        putSecure(0, "HTC_EASY_ACCESS_ACTION");
+    }
+
+    @Override
+    Class<?> screenReceiver() {
+        return EasyScreenStateReceiver65.class;
+    }
+
+    @Override
+    Class<?> coverReceiver() {
+        return EasyCoverStateReceiver65.class;
+    }
+
+    @Override
+    List<String> observedKeys() {
+        return Arrays.asList(GESTURES);
+    }
+
+    @Override
+    Class<? extends EasyEPS> epsClass() {
+        return EasyEPS65.class;
+    }
+
+    @Test
+    public void unsetMasterKeyIsWrittenFromAnyGesture() throws Exception {
+        putSecure(0, GESTURES);
+        putSecure(1, "HTC_SWIPE_UP_ACTION");
+        app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+        stopped();
+        assertEquals(SensorHubService.class.getName(), started().getComponent().getClassName());
+        assertEquals(1, secure("HTC_EASY_ACCESS_ACTION"));
+    }
+
+    @Test
+    public void firstBootMovesGlobalValuesToSecureOnce() throws Exception {
+        Device.installSystemUi(app);
+        // Easy access was off in the Global table before the update.
+        Settings.Global.putInt(resolver, "HTC_EASY_ACCESS_ACTION", 0);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        settled();
+        for (String gesture : Arrays.asList("HTC_DOUBLE_TAP_ACTION", "HTC_SWIPE_LEFT_ACTION", "HTC_SWIPE_RIGHT_ACTION",
+                "HTC_SWIPE_UP_ACTION", "HTC_VOLUME_BUTTON_ACTION")) {
+            assertEquals(gesture, 0, secure(gesture));
+        }
+
+        putSecure(1, "HTC_DOUBLE_TAP_ACTION");
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        settled();
+        assertEquals(1, secure("HTC_DOUBLE_TAP_ACTION"));
+    }
+}
