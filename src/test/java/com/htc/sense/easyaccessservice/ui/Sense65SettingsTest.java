@@ -15,11 +15,18 @@ import static com.htc.sense.easyaccessservice.ui.SettingsScreen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.widget.ListView;
 
 import com.htc.sense.easyaccessservice.Device;
+import com.htc.sense.easyaccessservice.EasyAccessSetting;
 import com.htc.sense.easyaccessservice.R;
 import com.htc.sense.easyaccessservice.easy.EasySensorManager.SenseVersion;
 
@@ -27,6 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -80,6 +88,23 @@ public class Sense65SettingsTest extends GestureListSettingsTest {
         return app().getString(R.string.gesture_swipe_down_title);
     }
 
+    /** The voice package as the phone has it: it asks for the microphone, granted or not yet. */
+    private static void installVoicePackage(boolean microphoneGranted) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = VOICE_PACKAGE;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = VOICE_PACKAGE;
+        info.requestedPermissions = new String[] {Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO};
+        info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED,
+                microphoneGranted ? PackageInfo.REQUESTED_PERMISSION_GRANTED : 0};
+        shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
+    /** The voice service's answer to its permission request: 1 granted, 2 denied. */
+    private static Intent permissionStatus(int status) {
+        return new Intent("com.htc.HTCSpeaker.SEND_PERMISSION_STATUS").putExtra("Status", status);
+    }
+
     @Test
     public void swipeDownWithTheVoiceServiceTurnsQuickCallAndItsBypassRowOnAndOff() {
         installPackage(VOICE_PACKAGE);
@@ -131,6 +156,43 @@ public class Sense65SettingsTest extends GestureListSettingsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, secure("HTC_QUICK_CALL_ACTION"));
+        assertFalse(checked(row(list, 1)));
+        assertTrue(row(list, 1).isEnabled());
+    }
+
+    @Test
+    public void swipeDownWithoutTheMicrophoneWaitsForTheGrantAndKeepsQuickCallOnceGranted() {
+        installVoicePackage(false);
+        ActivityController<EasyAccessSetting> controller = launch();
+        ListView list = list(controller.get());
+
+        tap(list, 1);
+        assertEquals(1, secure("HTC_QUICK_CALL_ACTION"));
+        assertTrue(shadowOf(app()).hasReceiverForIntent(permissionStatus(1)));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, controller.get().getRequestedOrientation());
+        assertEquals(Arrays.asList("2", swipeDown()), texts(row(list, 1)));
+        assertFalse(row(list, 1).isEnabled());
+
+        installVoicePackage(true);
+        app().sendBroadcast(permissionStatus(1));
+        idle();
+        assertEquals(1, secure("HTC_QUICK_CALL_ACTION"));
+        assertTrue(checked(row(list, 1)));
+        assertTrue(row(list, 1).isEnabled());
+        assertFalse(shadowOf(app()).hasReceiverForIntent(permissionStatus(1)));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, controller.get().getRequestedOrientation());
+    }
+
+    @Test
+    public void deniedMicrophoneTurnsSwipeDownOff() {
+        installVoicePackage(false);
+        ListView list = list(launch().get());
+
+        tap(list, 1);
+        app().sendBroadcast(permissionStatus(2));
+        idle();
+        assertEquals(0, secure("HTC_QUICK_CALL_ACTION"));
+        assertEquals(0, quickCallBroadcast());
         assertFalse(checked(row(list, 1)));
         assertTrue(row(list, 1).isEnabled());
     }
