@@ -1,0 +1,40 @@
+package com.htc.sense.easyaccessservice.search;
+
+import static org.junit.Assert.assertEquals;
+
+import android.provider.SearchIndexablesContract;
+
+import com.htc.sense.easyaccessservice.Device;
+import com.htc.sense.easyaccessservice.easy.EasySensorManager.SenseVersion;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class Search81Test {
+
+    @BeforeClass
+    public static void sense81() throws Exception {
+        Device.version(SenseVersion.Sense81);
+    }
+
+    @Test
+    public void searchFindsTheFiveGestureRows() {
+        assertEquals(Arrays.asList(
+                "double_tap|Double tap to wake up|Motion Launch gestures",
+                "swipe_up|Swipe up to unlock|Motion Launch gestures",
+                "swipe_left|Swipe left|Motion Launch gestures",
+                "swipe_right|Swipe right|Motion Launch gestures",
+                "volume_button|Press volume button to open Camera|Motion Launch gestures"), SettingsSearch.rawRows());
+        SettingsSearch.assertRowsOpenSettings();
+        assertEquals(Collections.emptyList(), SettingsSearch.rows(SearchIndexablesContract.INDEXABLES_XML_RES_PATH,
+                SearchIndexablesContract.XmlResource.COLUMN_XML_RESID));
+        assertEquals(Collections.emptyList(), SettingsSearch.rows(SearchIndexablesContract.NON_INDEXABLES_KEYS_PATH,
+                SearchIndexablesContract.NonIndexableKey.COLUMN_KEY_VALUE));
+    }
+}
