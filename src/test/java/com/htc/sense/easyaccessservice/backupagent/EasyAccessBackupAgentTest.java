@@ -1,0 +1,122 @@
+package com.htc.sense.easyaccessservice.backupagent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.backup.BackupDataInput;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.ParcelFileDescriptor;
+import android.provider.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.BackupAgentController;
+import org.robolectric.shadows.BackupDataEntity;
+import org.robolectric.shadows.BackupDataInputBuilder;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.zip.CRC32;
+
+/**
+ * Restore as the backup manager runs it (Sense 8.1). The preferences file is what the agent's
+ * SharedPreferencesBackupHelper restores from the entity; its native file writer has no Robolectric
+ * shadow, so the test puts the file in place (see the report).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EasyAccessBackupAgentTest {
+    private static final String[] KEYS = {"HTC_QUICK_CALL_ACTION", "HTC_By_Pass_ACTION", "HTC_DOUBLE_TAP_ACTION",
+            "HTC_SWIPE_UP_ACTION", "HTC_SWIPE_LEFT_ACTION", "HTC_SWIPE_RIGHT_ACTION", "HTC_VOLUME_BUTTON_ACTION"};
+    private static final long BACKUP_TIME = 1700000000000L;
+
+    private Application app;
+    private ContentResolver resolver;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        resolver = app.getContentResolver();
+    }
+
+    /** Restores the backed-up file holding the given values (the first keys) and returns the new state. */
+    private File restore(int... values) throws Exception {
+        EasyAccessBackupAgent agent = BackupAgentController.of(new EasyAccessBackupAgent()).create().get();
+        SharedPreferences.Editor restored = agent.getSharedPreferences(EasyAccessBackupAgent.EASYACCESS_SETTING, 0).edit();
+        for (int i = 0; i < values.length; i++) {
+            restored.putInt(KEYS[i], values[i]);
+        }
+        restored.putLong(EasyAccessBackupAgent.BACKUP_TIME_KEY, BACKUP_TIME).commit();
+        File prefs = new File(app.getDataDir(), "shared_prefs/" + EasyAccessBackupAgent.EASYACCESS_SETTING + ".xml");
+        BackupDataInput data = BackupDataInputBuilder.newBuilder().addEntity(BackupDataEntity.create(
+                "EasyAccessService_Setting_Backup:" + EasyAccessBackupAgent.EASYACCESS_SETTING,
+                Files.readAllBytes(prefs.toPath()))).build();
+
+        File state = new File(app.getCacheDir(), "new_state");
+        // The agent closes the state descriptor when it has written its checksum.
+        agent.onRestore(data, 1, ParcelFileDescriptor.open(state,
+                ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE));
+        return state;
+    }
+
+    private List<Intent> quickCallBroadcasts() {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        sent.removeIf(intent -> !"com.htc.sense.easyaccess.action.QUICK_CALL_SETTING".equals(intent.getAction()));
+        return sent;
+    }
+
+    @Test
+    public void restorePutsTheSevenValuesBackAndStartsQuickCall() throws Exception {
+        Settings.Secure.putInt(resolver, "HTC_QUICK_CALL_ACTION", 0);
+
+        File state = restore(1, 1, 0, 0, 1, 0, 1);
+
+        int[] expected = {1, 1, 0, 0, 1, 0, 1};
+        for (int i = 0; i < KEYS.length; i++) {
+            assertEquals(KEYS[i], expected[i], Settings.Secure.getInt(resolver, KEYS[i], -1));
+        }
+        List<Intent> sent = quickCallBroadcasts();
+        assertEquals(1, sent.size());
+        assertEquals(1, sent.get(0).getIntExtra("QUICK_CALL_VALUE", -1));
+        // The new state holds the checksum of the restored backup time.
+        ByteArrayOutputStream time = new ByteArrayOutputStream();
+        new DataOutputStream(time).writeUTF(String.valueOf(BACKUP_TIME));
+        CRC32 crc = new CRC32();
+        crc.update(time.toByteArray());
+        try (DataInputStream in = new DataInputStream(new FileInputStream(state))) {
+            assertEquals(crc.getValue(), in.readLong());
+        }
+    }
+
+    @Test
+    public void restoreStopsQuickCallWhenItWasOnAndIsRestoredOff() throws Exception {
+        Settings.Secure.putInt(resolver, "HTC_QUICK_CALL_ACTION", 1);
+
+        restore(0, 1, 1, 1, 1, 1, 1);
+
+        assertEquals(0, Settings.Secure.getInt(resolver, "HTC_QUICK_CALL_ACTION", -1));
+        assertEquals(0, quickCallBroadcasts().get(0).getIntExtra("QUICK_CALL_VALUE", -1));
+    }
+
+    @Test
+    public void partialRestoreChangesNothing() throws Exception {
+        Settings.Secure.putInt(resolver, "HTC_QUICK_CALL_ACTION", 0);
+
+        restore(1, 1, 0, 0, 1, 0);
+
+        assertEquals(0, Settings.Secure.getInt(resolver, "HTC_QUICK_CALL_ACTION", -1));
+        assertEquals(-1, Settings.Secure.getInt(resolver, "HTC_SWIPE_UP_ACTION", -1));
+        assertTrue(quickCallBroadcasts().isEmpty());
+    }
+}
