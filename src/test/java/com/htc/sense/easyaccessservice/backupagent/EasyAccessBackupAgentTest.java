@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.backup.BackupDataInput;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.ParcelFileDescriptor;
 import android.provider.Settings;
 
@@ -26,14 +25,15 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.zip.CRC32;
 
 /**
- * Restore as the backup manager runs it (Sense 8.1). The preferences file is what the agent's
- * SharedPreferencesBackupHelper restores from the entity; its native file writer has no Robolectric
- * shadow, so the test puts the file in place (see the report).
+ * Restore as the backup manager runs it (Sense 8.1). The agent's SharedPreferencesBackupHelper
+ * writes the preferences file from the entity with native code that Robolectric does not run, so
+ * the test puts that file in place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EasyAccessBackupAgentTest {
@@ -53,15 +53,18 @@ public class EasyAccessBackupAgentTest {
     /** Restores the backed-up file holding the given values (the first keys) and returns the new state. */
     private File restore(int... values) throws Exception {
         EasyAccessBackupAgent agent = BackupAgentController.of(new EasyAccessBackupAgent()).create().get();
-        SharedPreferences.Editor restored = agent.getSharedPreferences(EasyAccessBackupAgent.EASYACCESS_SETTING, 0).edit();
+        StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n");
         for (int i = 0; i < values.length; i++) {
-            restored.putInt(KEYS[i], values[i]);
+            xml.append("    <int name=\"").append(KEYS[i]).append("\" value=\"").append(values[i]).append("\" />\n");
         }
-        restored.putLong(EasyAccessBackupAgent.BACKUP_TIME_KEY, BACKUP_TIME).commit();
+        xml.append("    <long name=\"backup_time\" value=\"").append(BACKUP_TIME).append("\" />\n</map>\n");
+        byte[] file = xml.toString().getBytes(StandardCharsets.UTF_8);
+        // What the helper's native file writer puts in place from the entity.
         File prefs = new File(app.getDataDir(), "shared_prefs/" + EasyAccessBackupAgent.EASYACCESS_SETTING + ".xml");
+        prefs.getParentFile().mkdirs();
+        Files.write(prefs.toPath(), file);
         BackupDataInput data = BackupDataInputBuilder.newBuilder().addEntity(BackupDataEntity.create(
-                "EasyAccessService_Setting_Backup:" + EasyAccessBackupAgent.EASYACCESS_SETTING,
-                Files.readAllBytes(prefs.toPath()))).build();
+                "EasyAccessService_Setting_Backup:" + EasyAccessBackupAgent.EASYACCESS_SETTING, file)).build();
 
         File state = new File(app.getCacheDir(), "new_state");
         // The agent closes the state descriptor when it has written its checksum.
