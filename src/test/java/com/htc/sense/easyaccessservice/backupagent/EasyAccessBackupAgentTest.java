@@ -11,7 +11,11 @@ import android.content.Intent;
 import android.os.ParcelFileDescriptor;
 import android.provider.Settings;
 
+import com.htc.sense.easyaccessservice.Device;
+import com.htc.sense.easyaccessservice.easy.EasySensorManager.SenseVersion;
+
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +48,11 @@ public class EasyAccessBackupAgentTest {
     private Application app;
     private ContentResolver resolver;
 
+    @BeforeClass
+    public static void sense81() throws Exception {
+        Device.version(SenseVersion.Sense81);
+    }
+
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
@@ -59,7 +68,8 @@ public class EasyAccessBackupAgentTest {
         }
         xml.append("    <long name=\"backup_time\" value=\"").append(BACKUP_TIME).append("\" />\n</map>\n");
         byte[] file = xml.toString().getBytes(StandardCharsets.UTF_8);
-        // What the helper's native file writer puts in place from the entity.
+        // What the helper's native file writer puts in place from the entity, on a phone without it.
+        agent.deleteSharedPreferences(EasyAccessBackupAgent.EASYACCESS_SETTING);
         File prefs = new File(app.getDataDir(), "shared_prefs/" + EasyAccessBackupAgent.EASYACCESS_SETTING + ".xml");
         prefs.getParentFile().mkdirs();
         Files.write(prefs.toPath(), file);
