@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.BackupAgentController;
 import org.robolectric.shadows.BackupDataEntity;
+import org.robolectric.shadows.BackupDataOutputFactory;
 import org.robolectric.shadows.BackupDataInputBuilder;
 
 import java.io.ByteArrayOutputStream;
@@ -57,6 +58,15 @@ public class EasyAccessBackupAgentTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         resolver = app.getContentResolver();
+    }
+
+    /** The checksum the agent keeps in its state: CRC32 of the backup time as writeUTF encodes it. */
+    private static long checksum(long backupTime) throws Exception {
+        ByteArrayOutputStream time = new ByteArrayOutputStream();
+        new DataOutputStream(time).writeUTF(String.valueOf(backupTime));
+        CRC32 crc = new CRC32();
+        crc.update(time.toByteArray());
+        return crc.getValue();
     }
 
     /** Restores the backed-up file holding the given values (the first keys) and returns the new state. */
@@ -103,12 +113,38 @@ public class EasyAccessBackupAgentTest {
         assertEquals(1, sent.size());
         assertEquals(1, sent.get(0).getIntExtra("QUICK_CALL_VALUE", -1));
         // The new state holds the checksum of the restored backup time.
-        ByteArrayOutputStream time = new ByteArrayOutputStream();
-        new DataOutputStream(time).writeUTF(String.valueOf(BACKUP_TIME));
-        CRC32 crc = new CRC32();
-        crc.update(time.toByteArray());
         try (DataInputStream in = new DataInputStream(new FileInputStream(state))) {
-            assertEquals(crc.getValue(), in.readLong());
+            assertEquals(checksum(BACKUP_TIME), in.readLong());
+        }
+    }
+
+    @Test
+    public void backupWithTheTransportActiveCopiesTheSevenValuesAndWritesItsChecksum() throws Exception {
+        int[] values = {1, 0, 1, 1, 0, 1, 0};
+        for (int i = 0; i < KEYS.length; i++) {
+            Settings.Secure.putInt(resolver, KEYS[i], values[i]);
+        }
+        Settings.Secure.putString(resolver, "com.htc.backup.transport_active", "true");
+        EasyAccessBackupAgent agent = BackupAgentController.of(new EasyAccessBackupAgent()).create().get();
+        File oldState = new File(app.getCacheDir(), "old_state");
+        oldState.createNewFile();
+        File newState = new File(app.getCacheDir(), "new_state");
+        try {
+            agent.onBackup(ParcelFileDescriptor.open(oldState, ParcelFileDescriptor.MODE_READ_ONLY),
+                    BackupDataOutputFactory.newInstance(),
+                    ParcelFileDescriptor.open(newState, ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE));
+        } catch (NullPointerException hostLacksNativeBackup) {
+            // The agent's own part is done when it hands over to BackupAgentHelper, whose native
+            // BackupHelperDispatcher and file helper Robolectric does not run.
+        }
+
+        for (int i = 0; i < KEYS.length; i++) {
+            assertEquals(KEYS[i], values[i], agent.getPreferenceSetting(KEYS[i], -1));
+        }
+        long backupTime = agent.getSharedPreferences(EasyAccessBackupAgent.EASYACCESS_SETTING, 0).getLong(EasyAccessBackupAgent.BACKUP_TIME_KEY, 0);
+        assertTrue(backupTime > 0);
+        try (DataInputStream in = new DataInputStream(new FileInputStream(newState))) {
+            assertEquals(checksum(backupTime), in.readLong());
         }
     }
 
