@@ -15,28 +15,18 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.List;
 
 /** Sense65: the master key, written from any gesture (quick call included) while unset. */
-public class Sense65ServiceTest extends GestureServiceJobs {
-    private static final String[] GESTURES = {"HTC_DOUBLE_TAP_ACTION", "HTC_QUICK_CALL_ACTION",
-            "HTC_SWIPE_LEFT_ACTION", "HTC_SWIPE_RIGHT_ACTION", "HTC_SWIPE_UP_ACTION", "HTC_VOLUME_BUTTON_ACTION"};
+public class Sense65ServiceTest extends MasterKeyServiceJobs {
+
+    public Sense65ServiceTest() {
+        super("HTC_DOUBLE_TAP_ACTION", "HTC_QUICK_CALL_ACTION", "HTC_SWIPE_LEFT_ACTION", "HTC_SWIPE_RIGHT_ACTION",
+                "HTC_SWIPE_UP_ACTION", "HTC_VOLUME_BUTTON_ACTION");
+    }
 
     @BeforeClass
     public static void sense65() throws Exception {
         Device.version(SenseVersion.Sense65);
-    }
-
-    @Override
-    void gesturesOn() {
-        putSecure(0, GESTURES);
-        putSecure(1, "HTC_EASY_ACCESS_ACTION", "HTC_DOUBLE_TAP_ACTION");
-    }
-
-    @Override
-    void gesturesOff() {
-        putSecure(0, GESTURES);
-        putSecure(0, "HTC_EASY_ACCESS_ACTION");
     }
 
     @Override
@@ -50,23 +40,8 @@ public class Sense65ServiceTest extends GestureServiceJobs {
     }
 
     @Override
-    List<String> observedKeys() {
-        return Arrays.asList(GESTURES);
-    }
-
-    @Override
     Class<? extends EasyEPS> epsClass() {
         return EasyEPS65.class;
-    }
-
-    @Test
-    public void unsetMasterKeyIsWrittenFromAnyGesture() throws Exception {
-        putSecure(0, GESTURES);
-        putSecure(1, "HTC_SWIPE_UP_ACTION");
-        app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
-        stopped();
-        assertEquals(SensorHubService.class.getName(), started().getComponent().getClassName());
-        assertEquals(1, secure("HTC_EASY_ACCESS_ACTION"));
     }
 
     @Test

@@ -1,59 +1,33 @@
 package com.htc.sense.easyaccessservice.easy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
-import android.hardware.Sensor;
 
 import com.htc.sense.easyaccessservice.Device;
 import com.htc.sense.easyaccessservice.easy.EasySensorManager.SenseVersion;
 
-import org.junit.After;
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
-import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Sense65: EasySensorManager65, EasySensorAction65, EasyCoverStateReceiver65, EasyScreenStateReceiver65. */
-@RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the app reads the setup wizard's state only until setup is done
-public class Sense65GestureTest {
-    private static final String INTERNAL = ".EasyAccessInternalProcessService com.htc.intent.action.easyaccess.InteralIPCToAP";
-    private final GesturePhone phone = new GesturePhone();
-    private final Sensor motion = phone.sensor("hTC Gesture_Motion");
+public class Sense65GestureTest extends GestureMaskJobs {
+
+    public Sense65GestureTest() {
+        super(List.of(1, 2, 3, 4, 5, 6, 7), List.of("UP", "RIGHT", "LEFT", "CAMERA", "DOUBLETOUCH", "DOWN", "TWOFINGER_DOWN"),
+                List.of(INTERNAL), "0x0000806c");
+    }
 
     @BeforeClass
     public static void version() throws Exception {
         Device.version(SenseVersion.Sense65);
     }
 
-    @After
-    public void stop() throws Exception {
-        phone.stop();
-    }
-
-    @Test
-    public void armsOnlyAfterSetupAndShowsTheDialogDuringUpgrade() throws Exception {
-        phone.setupWizard(true);
-        phone.upgrade(true);
-        phone.start();
-        phone.screen(false);
-        assertFalse(phone.registered(motion));
-        phone.setupWizard(false);
-        phone.screen(true);
-        phone.screen(false);
-        assertTrue(phone.registered(motion));
-        assertEquals(List.of(), phone.gesture(motion, 2));
-        assertEquals(List.of(".ui.EasyAccessDialogActivity"), phone.activities());
-        phone.upgrade(false);
-        assertEquals(List.of(1), phone.gesture(motion, 2));
-        assertEquals(List.of("UP", "UP"), phone.records());
+    @Override
+    void changeGestures() throws Exception {
+        phone.install("com.htc.HTCSpeaker"); // the voice service quick call needs
+        phone.secure("HTC_QUICK_CALL_ACTION", 1);
+        phone.secure("HTC_SWIPE_LEFT_ACTION", 0);
     }
 
     @Test
@@ -68,47 +42,5 @@ public class Sense65GestureTest {
         phone.screen(true);
         phone.screen(false);
         assertEquals("0x00008074", Device.gestureMotion());
-    }
-
-    @Test
-    public void eachGestureSendsItsLockScreenAction() throws Exception {
-        phone.start();
-        phone.screen(false);
-        List<Integer> sent = new ArrayList<>();
-        for (int code : new int[] {2, 5, 4, 6, 15, 3, 7, 1}) {
-            sent.addAll(phone.gesture(motion, code));
-        }
-        assertEquals(List.of(1, 2, 3, 4, 5, 6, 7), sent);
-        assertEquals(List.of("UP", "RIGHT", "LEFT", "CAMERA", "DOUBLETOUCH", "DOWN", "TWOFINGER_DOWN"), phone.records());
-        assertEquals(List.of(INTERNAL), phone.started());
-    }
-
-    @Test
-    public void refusesSwipeDownInACallAndTheCameraUnderKidMode() throws Exception {
-        phone.start();
-        phone.screen(false);
-        phone.call(true);
-        assertEquals(List.of(), phone.gesture(motion, 3));
-        phone.call(false);
-        phone.kidModeHome();
-        assertEquals(List.of(), phone.gesture(motion, 6));
-        assertEquals(List.of(1), phone.gesture(motion, 2));
-        assertEquals(List.of("UP"), phone.records());
-        assertTrue(phone.registered(motion));
-    }
-
-    @Test
-    public void screenOffArmsTheEnabledGesturesAndScreenOnDisarms() throws Exception {
-        phone.start();
-        phone.screen(false);
-        assertTrue(phone.registered(motion));
-        assertEquals("0x00008074", Device.gestureMotion());
-        phone.screen(true);
-        assertFalse(phone.registered(motion));
-        phone.install("com.htc.HTCSpeaker"); // the voice service quick call needs
-        phone.secure("HTC_QUICK_CALL_ACTION", 1);
-        phone.secure("HTC_SWIPE_LEFT_ACTION", 0);
-        phone.screen(false);
-        assertEquals("0x0000806c", Device.gestureMotion());
     }
 }

@@ -33,7 +33,8 @@ public class Search6Test {
 
     @Test
     public void searchFindsEverySettingsRowAndHidesNone() {
-        assertEquals(Arrays.asList(
+        // No non-indexable key: the settings screen shows the swipe down row (quick call is the target), so search keeps it.
+        SettingsSearch.assertFindsOnly(Arrays.asList(
                 "checkbox|Motion Launch|Motion Launch gestures",
                 "checkbox_quick_call|Quick call|Motion Launch gestures",
                 "checkbox_byPass|Skip lock screen|Motion Launch gestures",
@@ -43,13 +44,7 @@ public class Search6Test {
                 "Swipe_right|Swipe right|Motion Launch gestures",
                 "Swipe_up|Swipe up|Motion Launch gestures",
                 "Swipe_down|Swipe down|Motion Launch gestures",
-                "Press_volume_buttons_in_landscape|Press volume button in landscape|Motion Launch gestures"),
-                SettingsSearch.rawRows());
-        SettingsSearch.assertRowsOpenSettings();
-        assertEquals(Collections.emptyList(), SettingsSearch.rows(SearchIndexablesContract.INDEXABLES_XML_RES_PATH,
-                SearchIndexablesContract.XmlResource.COLUMN_XML_RESID));
-        // The settings screen shows the swipe down row (quick call is the target), so search keeps it.
-        assertEquals(Collections.emptyList(), nonIndexableKeys());
+                "Press_volume_buttons_in_landscape|Press volume button in landscape|Motion Launch gestures"));
     }
 
     @Test

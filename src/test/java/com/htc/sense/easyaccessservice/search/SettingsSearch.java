@@ -17,6 +17,7 @@ import com.htc.sense.easyaccessservice.EasyAccessSetting;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The Settings app's side of search: it queries the app's search provider through a ContentResolver. */
@@ -61,5 +62,15 @@ final class SettingsSearch {
             ResolveInfo info = context.getPackageManager().resolveActivity(new Intent(action), 0);
             assertEquals(action, EasyAccessSetting.class.getName(), info.activityInfo.name);
         }
+    }
+
+    /** Search finds exactly these raw rows, each opening the settings screen, and no XML resource or non-indexable key. */
+    static void assertFindsOnly(List<String> rawRows) {
+        assertEquals(rawRows, rawRows());
+        assertRowsOpenSettings();
+        assertEquals(Collections.emptyList(), rows(SearchIndexablesContract.INDEXABLES_XML_RES_PATH,
+                SearchIndexablesContract.XmlResource.COLUMN_XML_RESID));
+        assertEquals(Collections.emptyList(), rows(SearchIndexablesContract.NON_INDEXABLES_KEYS_PATH,
+                SearchIndexablesContract.NonIndexableKey.COLUMN_KEY_VALUE));
     }
 }

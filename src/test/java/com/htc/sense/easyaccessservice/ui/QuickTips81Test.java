@@ -1,48 +1,19 @@
 package com.htc.sense.easyaccessservice.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.PopupWindow;
-
 import com.htc.sense.easyaccessservice.Device;
 import com.htc.sense.easyaccessservice.easy.EasySensorManager.SenseVersion;
 
 import org.junit.BeforeClass;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 /** Lock-screen quick tips on Sense 8.1: the wake-up tip only. */
-@RunWith(RobolectricTestRunner.class)
-public class QuickTips81Test {
+public class QuickTips81Test extends WakeUpTipJobs {
+
+    public QuickTips81Test() {
+        super("Swipe to go back");
+    }
 
     @BeforeClass
     public static void sense81() throws Exception {
         Device.version(SenseVersion.Sense81);
-    }
-
-    @Test
-    public void wakeUpTipShowsUntilDismissed() {
-        ServiceController<EasyAccessQuickTipsService> service = LockScreen.startTip(5);
-        PopupWindow tip = LockScreen.latestTip();
-        assertTrue(tip.isShowing());
-        assertEquals("Swipe to go back", LockScreen.text(tip));
-
-        LockScreen.tap(tip);
-        assertFalse(tip.isShowing());
-        assertFalse(LockScreen.flagOn("com.htc.keyguard.wakeup"));
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
-    }
-
-    @Test
-    public void otherDirectionStopsTheService() {
-        ServiceController<EasyAccessQuickTipsService> service = LockScreen.startTip(3);
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
-        assertNull(LockScreen.latestTip());
     }
 }
