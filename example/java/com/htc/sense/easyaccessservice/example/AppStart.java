@@ -5,10 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.htc.sense.easyaccessservice.Device;
 import com.htc.sense.easyaccessservice.EasyAccessSetting;
 import com.htc.sense.easyaccessservice.SensorHubService;
 
@@ -24,12 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The start: runs the app as the phone does, with Robolectric as the host. The host's part is the
- * sensor hub (stubs/sensorhub/run gives its firmware text), a gesture sensor and SystemUI; the
- * app's part starts with BOOT_COMPLETED and the launcher opening the settings screen.
+ * sensor hub (stubs/sensorhub/run gives its firmware text), a gesture sensor and SystemUI (the
+ * tests' Device helper); the app's part starts with BOOT_COMPLETED and the launcher opening the
+ * settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -37,15 +34,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_SIGNIFICANT_MOTION);
-        shadowOf(sensor).setName("hTC Gesture_Motion");
-        shadowOf((SensorManager) app.getSystemService(SensorManager.class)).addSensor(sensor);
-        PackageInfo systemUi = new PackageInfo();
-        systemUi.packageName = "com.android.systemui";
-        systemUi.applicationInfo = new ApplicationInfo();
-        systemUi.applicationInfo.packageName = systemUi.packageName;
-        systemUi.applicationInfo.dataDir = new java.io.File(app.getDataDir().getParentFile(), systemUi.packageName).getPath();
-        shadowOf(app.getPackageManager()).installPackage(systemUi);
+        Device.addGestureSensor(app, "hTC Gesture_Motion");
+        Device.installSystemUi(app);
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Intent started = null;
