@@ -17,7 +17,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.Preference;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -71,6 +75,21 @@ public class Sense6SettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** A finger's touch, down and up dispatched to the list on the row's check box. */
+    private static void touch(ListView list, int position) {
+        View box = SettingsScreen.find(list.getChildAt(position - list.getFirstVisiblePosition()), CompoundButton.class);
+        int[] boxAt = new int[2];
+        int[] listAt = new int[2];
+        box.getLocationInWindow(boxAt);
+        list.getLocationInWindow(listAt);
+        float x = boxAt[0] - listAt[0] + box.getWidth() / 2f;
+        float y = boxAt[1] - listAt[1] + box.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(1000);
+    }
+
     @Test
     public void fillsTheWindowWithItsSwitchesAndGestureRows() {
         ListView list = list(launch().get());
@@ -89,7 +108,7 @@ public class Sense6SettingsTest {
         installPackage(VOICE_PACKAGE);
         ListView list = list(launch().get());
 
-        tap(list, 0);
+        touch(list, 0);
         assertFalse(checked(list.getChildAt(0)));
         assertEquals(0, secure("HTC_EASY_ACCESS_ACTION"));
         assertEquals(rows("checkbox", "checkbox_quick_call"), keys(list));
@@ -97,7 +116,7 @@ public class Sense6SettingsTest {
         assertEquals(0, quickCallBroadcast());
         awaitService(false);
 
-        tap(list, 0);
+        touch(list, 0);
         assertTrue(checked(list.getChildAt(0)));
         assertEquals(1, secure("HTC_EASY_ACCESS_ACTION"));
         assertEquals(rows("checkbox", "checkbox_quick_call", "checkbox_byPass"), keys(list));
@@ -111,19 +130,23 @@ public class Sense6SettingsTest {
         installPackage(VOICE_PACKAGE);
         ListView list = list(launch().get());
 
-        tap(list, 1);
+        touch(list, 1);
+        assertFalse(checked(list.getChildAt(1)));
         assertEquals(0, secure("HTC_QUICK_CALL_ACTION"));
         assertEquals(rows("checkbox", "checkbox_quick_call"), keys(list));
         assertEquals(0, quickCallBroadcast());
 
-        tap(list, 1);
+        touch(list, 1);
+        assertTrue(checked(list.getChildAt(1)));
         assertEquals(1, secure("HTC_QUICK_CALL_ACTION"));
         assertEquals(rows("checkbox", "checkbox_quick_call", "checkbox_byPass"), keys(list));
         assertEquals(1, quickCallBroadcast());
 
-        tap(list, 2);
+        touch(list, 2);
+        assertTrue(checked(list.getChildAt(2)));
         assertEquals(1, secure("HTC_By_Pass_ACTION"));
-        tap(list, 2);
+        touch(list, 2);
+        assertFalse(checked(list.getChildAt(2)));
         assertEquals(0, secure("HTC_By_Pass_ACTION"));
     }
 
