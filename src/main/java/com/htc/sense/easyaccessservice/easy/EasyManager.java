@@ -45,8 +45,9 @@ public class EasyManager {
 		
 		onInit();
 		// The screen may already be off when this is created, and then no screen-off broadcast
-		// would follow, so resume registration is started here without delay.
-		if(mEasySensorManager.isScreenOff())
+		// would follow, so resume registration is started here without delay. An unknown version
+		// has no sensor manager and registers nothing.
+		if(mEasySensorManager != null && mEasySensorManager.isScreenOff())
 		{
 			mEasySensorManager.doResumeRegister(false);
 		}		

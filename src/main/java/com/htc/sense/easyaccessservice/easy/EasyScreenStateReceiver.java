@@ -82,10 +82,11 @@ public abstract class EasyScreenStateReceiver extends BroadcastReceiver {
 
 	protected void onScreenOff(boolean isDelay) {
 		EASYLog.d("EasyScreenStateReceiver", " > onScreenOff()");
-		// Screen events are ignored while the process is not in the foreground.
-		if(mEasySensorManager != null && mEasySensorManager.isProcessForeground() == false)
+		// Screen events are ignored without a sensor manager or while the process is not in the
+		// foreground.
+		if(mEasySensorManager == null || mEasySensorManager.isProcessForeground() == false)
 		{
-			EASYLog.w("EasyScreenStateReceiver", " onScreenOff() : the process is not in foreground, so do nothing!!");
+			EASYLog.w("EasyScreenStateReceiver", " onScreenOff() : no sensor manager or the process is not in foreground, so do nothing!!");
 			return ;
 		}
         // The time is taken on the broadcast thread, before the worker starts, so the log shows
@@ -125,9 +126,9 @@ public abstract class EasyScreenStateReceiver extends BroadcastReceiver {
 	
 	protected void onScreenOn() {
 		EASYLog.d("EasyScreenStateReceiver", " > onScreenOn()");
-		if(mEasySensorManager != null && mEasySensorManager.isProcessForeground() == false)
+		if(mEasySensorManager == null || mEasySensorManager.isProcessForeground() == false)
 		{
-			EASYLog.w("EasyScreenStateReceiver", " onScreenOn() : the process is not in foreground, so do nothing!!");
+			EASYLog.w("EasyScreenStateReceiver", " onScreenOn() : no sensor manager or the process is not in foreground, so do nothing!!");
 			return ;
 		}
 		final String timeStr = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS",Locale.US).format(new Date());	

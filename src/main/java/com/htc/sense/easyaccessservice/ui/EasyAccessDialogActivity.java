@@ -50,12 +50,13 @@ public class EasyAccessDialogActivity extends Activity {
 		}).create();
 		mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
 		mDialog.setCancelable(false);
+		// The buttons exist only once the dialog is shown.
+		mDialog.show();
 		Button btn = mDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		if (btn != null)
 		{
 			btn.setTextColor(0xff000000);
 		}
-		mDialog.show();
 	}
 
 	@Override
@@ -80,5 +81,16 @@ public class EasyAccessDialogActivity extends Activity {
 			                | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 			showDialog(this);
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// A new launch clears the task while the dialog may still be up.
+		if (mDialog != null && mDialog.isShowing())
+		{
+			mDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }

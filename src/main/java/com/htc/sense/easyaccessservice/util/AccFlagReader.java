@@ -125,24 +125,25 @@ public class AccFlagReader {
         int defaultVal = 0;
         int defaultVal_normal = 1;
         int defaultVal_lock = 2;
-        // One cache slot serves both modes. The isLockMode of the first call decides the stored
-        // value, and later calls return it whatever mode they pass.
+        // One cache slot keeps the configured integer for both modes; each call takes its mode's
+        // bit from it.
         if (mDoubleTapDefaultValue == -1) {
             HtcWrapCustomizationReader reader = new HtcWrapCustomizationManager().getCustomizationReader("EasyAccessService", 1, false);
             mDoubleTapDefaultValue = reader.readInteger(AttrName, defaultVal_normal);
-            if (isLockMode == true) {
-                mDoubleTapDefaultValue = mDoubleTapDefaultValue & defaultVal_lock;
-                defaultVal = defaultVal_lock;
-            } else {
-                mDoubleTapDefaultValue = mDoubleTapDefaultValue & defaultVal_normal;
-                defaultVal = defaultVal_normal;
-            }
-            // The divisor is 1 or 2 here, because both branches set it, so it is never 0.
-            mDoubleTapDefaultValue = mDoubleTapDefaultValue / defaultVal;
         }
+        int value;
+        if (isLockMode == true) {
+            value = mDoubleTapDefaultValue & defaultVal_lock;
+            defaultVal = defaultVal_lock;
+        } else {
+            value = mDoubleTapDefaultValue & defaultVal_normal;
+            defaultVal = defaultVal_normal;
+        }
+        // The divisor is 1 or 2 here, because both branches set it, so it is never 0.
+        value = value / defaultVal;
 
-        EASYLog.d("AccFlagReader", "readHtcDoubleTapDefaultValue(" + mDoubleTapDefaultValue + ")");
-        return mDoubleTapDefaultValue;
+        EASYLog.d("AccFlagReader", "readHtcDoubleTapDefaultValue(" + value + ")");
+        return value;
     }
 
     /**
@@ -165,16 +166,17 @@ public class AccFlagReader {
         if(mVolButtonDefaultValue == -1) {
             HtcWrapCustomizationReader reader = new HtcWrapCustomizationManager().getCustomizationReader("EasyAccessService", 1, false);
             mVolButtonDefaultValue = reader.readInteger(AttrName, defaultVal_normal);
-            if(isLockMode == true)
-                mVolButtonDefaultValue = mVolButtonDefaultValue & defaultVal_lock;
-            else
-                mVolButtonDefaultValue = mVolButtonDefaultValue & defaultVal_normal;
-
-            mVolButtonDefaultValue =  mVolButtonDefaultValue / ((isLockMode==true)?defaultVal_lock:defaultVal_normal);
         }
+        int value;
+        if(isLockMode == true)
+            value = mVolButtonDefaultValue & defaultVal_lock;
+        else
+            value = mVolButtonDefaultValue & defaultVal_normal;
 
-        EASYLog.d("AccFlagReader", "readHtcVolButtonDefaultValue("+ mVolButtonDefaultValue +")");
-        return mVolButtonDefaultValue;
+        value =  value / ((isLockMode==true)?defaultVal_lock:defaultVal_normal);
+
+        EASYLog.d("AccFlagReader", "readHtcVolButtonDefaultValue("+ value +")");
+        return value;
     }
 
     /**
@@ -188,19 +190,20 @@ public class AccFlagReader {
         if(mSwipeRightDefaultValue == -1) {
             HtcWrapCustomizationReader reader = new HtcWrapCustomizationManager().getCustomizationReader("EasyAccessService", 1, false);
             mSwipeRightDefaultValue = reader.readInteger(AttrName, defaultVal_normal);
-            if(isLockMode == true) {
-                mSwipeRightDefaultValue = mSwipeRightDefaultValue & defaultVal_lock;
-                defaultVal = defaultVal_lock;
-            } else {
-                mSwipeRightDefaultValue = mSwipeRightDefaultValue & defaultVal_normal;
-                defaultVal = defaultVal_normal;
-            }
-
-            mSwipeRightDefaultValue =  mSwipeRightDefaultValue / defaultVal;
+        }
+        int value;
+        if(isLockMode == true) {
+            value = mSwipeRightDefaultValue & defaultVal_lock;
+            defaultVal = defaultVal_lock;
+        } else {
+            value = mSwipeRightDefaultValue & defaultVal_normal;
+            defaultVal = defaultVal_normal;
         }
 
-        EASYLog.d("AccFlagReader", "readHtcSwipeRightDefaultValue("+ mSwipeRightDefaultValue +")");
-        return mSwipeRightDefaultValue;
+        value =  value / defaultVal;
+
+        EASYLog.d("AccFlagReader", "readHtcSwipeRightDefaultValue("+ value +")");
+        return value;
     }
 
     /**
@@ -214,19 +217,20 @@ public class AccFlagReader {
         if(mSwipeLeftDefaultValue == -1) {
             HtcWrapCustomizationReader reader = new HtcWrapCustomizationManager().getCustomizationReader("EasyAccessService", 1, false);
             mSwipeLeftDefaultValue = reader.readInteger(AttrName, defaultVal_normal);
-            if (isLockMode == true) {
-                mSwipeLeftDefaultValue = mSwipeLeftDefaultValue & defaultVal_lock;
-                defaultVal = defaultVal_lock;
-            } else {
-                mSwipeLeftDefaultValue = mSwipeLeftDefaultValue & defaultVal_normal;
-                defaultVal = defaultVal_normal;
-            }
-
-            mSwipeLeftDefaultValue =  mSwipeLeftDefaultValue / (defaultVal);
+        }
+        int value;
+        if (isLockMode == true) {
+            value = mSwipeLeftDefaultValue & defaultVal_lock;
+            defaultVal = defaultVal_lock;
+        } else {
+            value = mSwipeLeftDefaultValue & defaultVal_normal;
+            defaultVal = defaultVal_normal;
         }
 
-        EASYLog.d("AccFlagReader", "readHtcSwipeLeftDefaultValue("+ mSwipeLeftDefaultValue +")");
-        return mSwipeLeftDefaultValue;
+        value =  value / (defaultVal);
+
+        EASYLog.d("AccFlagReader", "readHtcSwipeLeftDefaultValue("+ value +")");
+        return value;
     }
 
     /**
@@ -240,19 +244,20 @@ public class AccFlagReader {
         if(mSwipeUpDefaultValue == -1) {
             HtcWrapCustomizationReader reader = new HtcWrapCustomizationManager().getCustomizationReader("EasyAccessService", 1, false);
             mSwipeUpDefaultValue = reader.readInteger(AttrName, defaultVal_normal);
-            if (isLockMode == true) {
-                mSwipeUpDefaultValue = mSwipeUpDefaultValue & defaultVal_lock;
-                defaultVal = defaultVal_lock;
-            } else {
-                mSwipeUpDefaultValue = mSwipeUpDefaultValue & defaultVal_normal;
-                defaultVal = defaultVal_normal;
-            }
-
-            mSwipeUpDefaultValue =  mSwipeUpDefaultValue / (defaultVal);
+        }
+        int value;
+        if (isLockMode == true) {
+            value = mSwipeUpDefaultValue & defaultVal_lock;
+            defaultVal = defaultVal_lock;
+        } else {
+            value = mSwipeUpDefaultValue & defaultVal_normal;
+            defaultVal = defaultVal_normal;
         }
 
-        EASYLog.d("AccFlagReader", "readHtcSwipeUpDefaultValue("+ mSwipeUpDefaultValue +")");
-        return mSwipeUpDefaultValue;
+        value =  value / (defaultVal);
+
+        EASYLog.d("AccFlagReader", "readHtcSwipeUpDefaultValue("+ value +")");
+        return value;
     }
 
     /**

@@ -41,7 +41,7 @@ public class QuickCallUtil {
         boolean isSupportLang = true;
         // Code 0 means supported. 1 and 2 mean unsupported, and so does any other code, including
         // -1 from a failed lookup.
-        int result = getQuickCallLanguageType(context, Locale.getDefault());
+        int result = getQuickCallLanguageType(context, locale);
         if (result == 1
                 || result == 2) {
             EASYLog.d("QuickCallSettingUtil",

@@ -9,11 +9,13 @@ import android.provider.Settings;
 
 import com.htc.sense.easyaccessservice.Device;
 import com.htc.sense.easyaccessservice.easy.EasySensorManager.SenseVersion;
+import com.htc.sense.easyaccessservice.easy.sense6.EasySensorBuffer60;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -68,5 +70,13 @@ public class Sense6GestureTest extends GestureJobs {
         phone.screen(false);
         assertTrue(phone.registered(motionDown));
         assertFalse(phone.registered(motion));
+    }
+
+    /** A sensor hub dump whose last record is cut short: the whole records are read, the rest left. */
+    @Test
+    public void debugDumpStopsBeforeACutShortRecord() {
+        int[] dump = new int[13];
+        Arrays.fill(dump, 6, 13, 0x41);
+        new EasySensorBuffer60().writeDebugDump(dump, "20261217200000.000");
     }
 }

@@ -87,7 +87,7 @@ public class EasySensorAction60 extends EasySensorAction {
                 EASYLog.d("EasySensorAction60", "onHtcGestureMotion():MCU exception happens, start to dump buffer and call stack");
                 // Formatted here, on the event thread, so the stamp is the arrival time rather
                 // than the time the dump thread runs.
-                final String timeStr = new SimpleDateFormat("yyyyMMddhhmmss.SSS", Locale.US).format(new Date());
+                final String timeStr = new SimpleDateFormat("yyyyMMddHHmmss.SSS", Locale.US).format(new Date());
                 new Thread( new Runnable() {
 
                     @Override

@@ -17,8 +17,8 @@ public class EasySensorBuffer60 extends EasySensorBuffer{
 		final String SMALL_LOG_TAG = "EasySensorBuffer60";
 		int nextIdx = 6;
 
-		// each record is packed into 6 ints; an all-zero record ends the dump
-		while( nextIdx < bytes.length )
+		// each record is packed into 6 ints; an all-zero record or a cut-short last record ends the dump
+		while( nextIdx + 6 <= bytes.length )
 		{
 			int reserve  = (bytes[nextIdx + 0] >> 0) & 0x1;
 			int action   = (bytes[nextIdx + 0] >> 1) & 0x3F;

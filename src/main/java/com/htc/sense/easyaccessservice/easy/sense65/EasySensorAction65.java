@@ -88,7 +88,7 @@ public class EasySensorAction65 extends EasySensorAction{
 			// The timestamp is taken now, so the dump is labelled with the event time rather than
 			// the time the thread runs. The dump runs off the sensor thread, and its exceptions
 			// are only logged.
-			final String timeStr = new SimpleDateFormat("yyyyMMddhhmmss.SSS", Locale.US).format(new Date());
+			final String timeStr = new SimpleDateFormat("yyyyMMddHHmmss.SSS", Locale.US).format(new Date());
 			new Thread(new Runnable() {
 				public void run() {
 					try{

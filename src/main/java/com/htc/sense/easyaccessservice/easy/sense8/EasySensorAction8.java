@@ -87,7 +87,7 @@ public class EasySensorAction8 extends EasySensorAction {
 	            EASYLog.d(TAG, "onHtcGestureMotion():MCU exception happens, start to dump buffer and call stack");
 	            // The stamp uses the 12-hour hour field with no AM/PM marker, so 02:05 and 14:05
 	            // both give "02" there.
-	            final String timeStr = new SimpleDateFormat("yyyyMMddhhmmss.SSS", Locale.US).format(new Date());
+	            final String timeStr = new SimpleDateFormat("yyyyMMddHHmmss.SSS", Locale.US).format(new Date());
 	            (new Thread(new Runnable() {
                     @Override
                     public void run() {

@@ -75,7 +75,7 @@ public class EasySensorAction81 extends EasySensorAction {
 				EASYLog.d("EasySensorAction81", "onHtcGestureMotion():MCU exception happens, start to dump buffer and call stack");
 				// The timestamp is taken on the sensor thread. The dump runs on its own thread so
 				// the callback and its wake lock are not held up.
-				final String timeStr = new SimpleDateFormat("yyyyMMddhhmmss.SSS", Locale.US).format(new Date());
+				final String timeStr = new SimpleDateFormat("yyyyMMddHHmmss.SSS", Locale.US).format(new Date());
 				new Thread(new Runnable() {
 					@Override
 					public void run() {

@@ -233,6 +233,7 @@ public class SettingsPreferenceFragment65 extends Fragment {
         } else if (nLanguageResult == RESULT_LANGPACK_START_DOWNLOAD) {
             EASYLog.d(TAG, "trigger to download and install the speaker!!");
             destroyHfmCallback();
+            destroyDownloadCallback();
             mHfmDownloadClient = new HfmDownloadClient(context, mDownloadCallback);
             mHfmDownloadClient.startDownloadCallback();
             boolean ret = showHfmDialog(mContext);

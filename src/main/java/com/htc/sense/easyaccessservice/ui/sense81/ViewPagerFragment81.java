@@ -215,7 +215,7 @@ public class ViewPagerFragment81 extends Fragment {
         // The row then totals 2*side + 5*diameter + 4*margin, the width used in getButtonMargin.
         if (itemId == 0) {
             layoutParams.setMargins(mSideMargin, 0, 0, 0);
-        } else if (itemId == viewPagerId.length - 2) {
+        } else if (itemId == viewPagerId.length - 3) {
             layoutParams.setMargins(mButtonMargin, 0, mSideMargin, 0);
         } else {
             layoutParams.setMargins(mButtonMargin, 0, 0, 0);
@@ -241,7 +241,7 @@ public class ViewPagerFragment81 extends Fragment {
 
         if (itemId == 0) {
             layoutParams.setMargins(mSideMargin, 0, 0, 0);
-        } else if (itemId == viewPagerId.length - 2) {
+        } else if (itemId == viewPagerId.length - 3) {
             layoutParams.setMargins(mButtonMargin, 0, mSideMargin, 0);
         } else {
             layoutParams.setMargins(mButtonMargin, 0, 0, 0);
