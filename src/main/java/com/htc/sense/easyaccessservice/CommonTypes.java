@@ -25,9 +25,9 @@ public class CommonTypes {
      */
     public static boolean isMFG() {
         // If ro.bootmode is unset, the "unknown" default does not match, so the result is false.
-        String buildtype = SystemPropReflection.getSystemProperty("ro.bootmode", "unknown");
-        EASYLog.d("EasyAccessService", "buildtype:" + buildtype);
+        String bootMode = SystemPropReflection.getSystemProperty("ro.bootmode", "unknown");
+        EASYLog.d("EasyAccessService", "buildtype:" + bootMode);
         // Prefix match: any boot mode starting with "factory" counts as MFG mode.
-        return (buildtype.startsWith("factory"));
+        return (bootMode.startsWith("factory"));
     }
 }

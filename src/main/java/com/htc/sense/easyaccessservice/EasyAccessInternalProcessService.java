@@ -14,7 +14,7 @@ public class EasyAccessInternalProcessService  extends Service {
     private static final String TAG= "EasyAccessInternalProcessService";
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         EASYLog.d(TAG, "onBind");
         return null;
     }

@@ -53,8 +53,7 @@ public class EasyAccessSearchIndexablesProvider extends SearchIndexablesProvider
 			result = mEasySettingMgr.getEasyXmlResources();
         }else { //null
         	EASYLog.w("EasyAccessSearchIndexablesProvider", "queryXmlResources(): mEasySettingMgr is null");
-        	MatrixCursor cursor = new MatrixCursor(SearchIndexablesContract.INDEXABLES_XML_RES_COLUMNS);
-        	result = cursor;
+        	result = new MatrixCursor(SearchIndexablesContract.INDEXABLES_XML_RES_COLUMNS);
         }
         return result;
 		
@@ -70,8 +69,7 @@ public class EasyAccessSearchIndexablesProvider extends SearchIndexablesProvider
 			result = mEasySettingMgr.getEasyRawData();
         }else { //null
         	EASYLog.w("EasyAccessSearchIndexablesProvider", "queryRawData(): mEasySettingMgr is null");
-        	MatrixCursor cursor = new MatrixCursor(SearchIndexablesContract.INDEXABLES_RAW_COLUMNS);
-        	result = cursor;
+        	result = new MatrixCursor(SearchIndexablesContract.INDEXABLES_RAW_COLUMNS);
         }
 		// Logging the count requires a non-null result, so the manager must not return null here.
 		EASYLog.v("EasyAccessSearchIndexablesProvider", "queryRawData(): count = "+result.getCount());
@@ -89,8 +87,7 @@ public class EasyAccessSearchIndexablesProvider extends SearchIndexablesProvider
 			result = mEasySettingMgr.getEasyNonIndexableKeys();
         }else { //null
         	EASYLog.w("EasyAccessSearchIndexablesProvider", "queryNonIndexableKeys(): mEasySettingMgr is null");
-        	MatrixCursor cursor = new MatrixCursor(SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS);
-        	result = cursor;
+        	result = new MatrixCursor(SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS);
         }
 		// Same rule as for raw data: getCount() fails if the manager returns null.
 		EASYLog.v("EasyAccessSearchIndexablesProvider", "queryNonIndexableKeys(): count = "+result.getCount());

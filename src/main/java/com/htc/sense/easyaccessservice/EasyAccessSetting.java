@@ -86,11 +86,11 @@ public class EasyAccessSetting extends Activity {
     	// The framework id is looked up by name at runtime. getIdentifier returns 0 when it is
     	// absent, and then the result stays null.
     	int resIdByName = context.getResources().getIdentifier("action_context_bar", "id", "android");
-    	View actionBarView = null;
+    	View actionBarContextView = null;
     	if (resIdByName > 0) {
-    		actionBarView = window.findViewById(resIdByName);
+    		actionBarContextView = window.findViewById(resIdByName);
     	}    	
-    	return actionBarView;
+    	return actionBarContextView;
     }
     
     
@@ -102,8 +102,7 @@ public class EasyAccessSetting extends Activity {
         Drawable drawableTmp = HtcCommonUtil.getCommonThemeTexture(context, 2);
         
         Drawable drawableReturn = null;
-        if (drawableTmp == null || drawableTmp.getConstantState() == null) {            
-        } else {        	
+        if (drawableTmp != null && drawableTmp.getConstantState() != null) {
             // A new drawable is built from the constant state so the gravity change below applies
             // to this copy only.
             drawableReturn = drawableTmp.getConstantState().newDrawable();
@@ -227,8 +226,7 @@ public class EasyAccessSetting extends Activity {
     public static Drawable getThemeTextureDrawable(Context context) {
         Drawable drawableTmp = HtcCommonUtil.getCommonThemeTexture(context, 0);
         Drawable drawableReturn = null;
-        if (drawableTmp == null || drawableTmp.getConstantState() == null) {            
-        } else {        	
+        if (drawableTmp != null && drawableTmp.getConstantState() != null) {
             drawableReturn = drawableTmp.getConstantState().newDrawable();
             if (drawableReturn instanceof BitmapDrawable) {
             	((BitmapDrawable)drawableReturn).setGravity(Gravity.TOP);
@@ -240,11 +238,11 @@ public class EasyAccessSetting extends Activity {
 	private void initActionBar() {
 		// When there is no framework action bar, no custom container, title or search button is
 		// set up.
-		ActionBar mActionBar = getActionBar();
-		if (mActionBar == null) return;
+		ActionBar actionBar = getActionBar();
+		if (actionBar == null) return;
 		
 		if (mActionBarExt == null) {
-			mActionBarExt = new ActionBarExt(this, mActionBar);
+			mActionBarExt = new ActionBarExt(this, actionBar);
 		}
 		
 		if (mActionBarContainer == null) {

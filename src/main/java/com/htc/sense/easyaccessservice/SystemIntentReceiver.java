@@ -110,10 +110,10 @@ public class SystemIntentReceiver extends BroadcastReceiver {
         }else {
 
             //write EasyAccess default value
-            int settingVerisonInDB = SettingsUtil.SecureSettings.getInt(context.getContentResolver(), "HTC_EASY_ACCESS_ACTION", AccFlagReader.readEasyAccessDefaultValue());
+            int easyAccessValue = SettingsUtil.SecureSettings.getInt(context.getContentResolver(), "HTC_EASY_ACCESS_ACTION", AccFlagReader.readEasyAccessDefaultValue());
             // Reads the current value and writes it back. An existing value is kept, and only an
             // absent one is replaced by the flag default.
-            SettingsUtil.SecureSettings.putInt(context.getContentResolver(), "HTC_EASY_ACCESS_ACTION", settingVerisonInDB);
+            SettingsUtil.SecureSettings.putInt(context.getContentResolver(), "HTC_EASY_ACCESS_ACTION", easyAccessValue);
 
             //write Quick call and By pass default value
             if(isWriteSetting == 0) {
@@ -130,7 +130,7 @@ public class SystemIntentReceiver extends BroadcastReceiver {
                 }
 
                 //start or stop quick call depending on the easy access and quick call values
-                if((settingVerisonInDB == 1) && (AccFlagReader.readHtcQuickCallActionDefaultValue() == 1) && (AccFlagReader.isEnableQuickCallOrIflay())) {
+                if((easyAccessValue == 1) && (AccFlagReader.readHtcQuickCallActionDefaultValue() == 1) && (AccFlagReader.isEnableQuickCallOrIflay())) {
                     QuickCallUtil.notifyQuickCallServiceStart(context);
                 } else {
                     QuickCallUtil.notifyQuickCallServiceStop(context);

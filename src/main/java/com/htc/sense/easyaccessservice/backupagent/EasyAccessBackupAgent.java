@@ -43,8 +43,8 @@ public class EasyAccessBackupAgent extends BackupAgentHelper {
         long start = System.currentTimeMillis();
         boolean ret = true;
         try {
-            int defooltvalue = AccFlagReader.readHtcQuickCallActionDefaultValue();
-            int quickcallValue = SettingsUtil.SecureSettings.getInt(this.mContext.getContentResolver(), "HTC_QUICK_CALL_ACTION",defooltvalue);
+            int quickCallDefaultValue = AccFlagReader.readHtcQuickCallActionDefaultValue();
+            int quickcallValue = SettingsUtil.SecureSettings.getInt(this.mContext.getContentResolver(), "HTC_QUICK_CALL_ACTION",quickCallDefaultValue);
 
             savePreference(QUICK_CALL_SETTING_KEY, quickcallValue);
 
@@ -213,8 +213,8 @@ public class EasyAccessBackupAgent extends BackupAgentHelper {
 
         try {
             if (data.moveToFirst()) {
-                final int nVersionIndex = data.getColumnIndex("IS_DNA_RUNNING");
-                final int nIsDnaRunning = data.getInt(nVersionIndex);
+                final int nIsDnaRunningIndex = data.getColumnIndex("IS_DNA_RUNNING");
+                final int nIsDnaRunning = data.getInt(nIsDnaRunningIndex);
                 if (nIsDnaRunning == 1) {
                     nResult = true;
                 }
@@ -277,8 +277,7 @@ public class EasyAccessBackupAgent extends BackupAgentHelper {
     private boolean isHtcTransportActive() {
         boolean res = false;
         try {
-            Context testContext = this.mContext;
-            String str = Settings.Secure.getString(testContext.getContentResolver(),
+            String str = Settings.Secure.getString(mContext.getContentResolver(),
                     HTC_BACKUP_TRANSPORT_ACTIVE);
             // parseBoolean returns true only for "true", ignoring case. A null or absent setting
             // counts as inactive.
@@ -297,11 +296,11 @@ public class EasyAccessBackupAgent extends BackupAgentHelper {
      */
     private long readOldChecksums(ParcelFileDescriptor oldState) throws IOException {
         long checksums = -1;
-        FileInputStream os = null;
+        FileInputStream fis = null;
         DataInputStream dis = null;
         try {
-            os = new FileInputStream(oldState.getFileDescriptor());
-            dis = new DataInputStream(os);
+            fis = new FileInputStream(oldState.getFileDescriptor());
+            dis = new DataInputStream(fis);
             EASYLog.d(TAG, "DataInputStream available :" + dis.available());
             if (dis.available() > 0) {
                 checksums = dis.readLong();
@@ -317,8 +316,8 @@ public class EasyAccessBackupAgent extends BackupAgentHelper {
             if (dis != null) {
                 dis.close();
             }
-            if (os != null) {
-                os.close();
+            if (fis != null) {
+                fis.close();
             }
         }
         return checksums;
@@ -331,8 +330,8 @@ public class EasyAccessBackupAgent extends BackupAgentHelper {
     private void restorePreferenceSetting() {
         EASYLog.i(TAG, "restorePreferenceSetting()");
         long start = System.currentTimeMillis();
-        int defooltvalue = AccFlagReader.readHtcQuickCallActionDefaultValue();
-        int quickcallValue = SettingsUtil.SecureSettings.getInt(this.mContext.getContentResolver(), "HTC_QUICK_CALL_ACTION",defooltvalue);
+        int quickCallDefaultValue = AccFlagReader.readHtcQuickCallActionDefaultValue();
+        int quickcallValue = SettingsUtil.SecureSettings.getInt(this.mContext.getContentResolver(), "HTC_QUICK_CALL_ACTION",quickCallDefaultValue);
 
         int bypassvalue = SettingsUtil.SecureSettings.getInt(this.mContext.getContentResolver(), "HTC_By_Pass_ACTION",
                 AccFlagReader.readHtcByPassActionDefaultValue());
@@ -449,10 +448,8 @@ public class EasyAccessBackupAgent extends BackupAgentHelper {
      * if another process changed it.
      */
     public int getPreferenceSetting(String key, int defaultValue) {
-        int resID = 0;
         SharedPreferences setting = getSharedPreferences(EASYACCESS_SETTING, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
-        resID = setting.getInt(key, defaultValue);
-        return resID;
+        return setting.getInt(key, defaultValue);
     }
 
     @Override
@@ -522,9 +519,9 @@ public class EasyAccessBackupAgent extends BackupAgentHelper {
         mContext = getApplicationContext();
         // The helper name is the key prefix of the backed-up entity. Changing it would stop
         // earlier backups from matching on restore.
-        SharedPreferencesBackupHelper ZeroKeysHelper = new SharedPreferencesBackupHelper(
+        SharedPreferencesBackupHelper prefsHelper = new SharedPreferencesBackupHelper(
                 this, EASYACCESS_SETTING);
-        addHelper("EasyAccessService_Setting_Backup", ZeroKeysHelper);
+        addHelper("EasyAccessService_Setting_Backup", prefsHelper);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class EasyAccessQuickTipsServiceView8 extends EasyAccessQuickTipsServiceV
      */
     private static int mDirection = 0;
 
-    public EasyAccessQuickTipsServiceView8(EasyAccessQuickTipsService context) {
-        super(context);
+    public EasyAccessQuickTipsServiceView8(EasyAccessQuickTipsService service) {
+        super(service);
         EASYLog.d("EasyAccessQuickTipsServiceView8", "EasyAccessQuickTipsServiceView8() >>");
         initParams();
     }

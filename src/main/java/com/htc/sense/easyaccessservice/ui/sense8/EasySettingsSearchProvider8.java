@@ -55,7 +55,6 @@ public class EasySettingsSearchProvider8 extends EasySettingsSearchManager {
     public Cursor getEasyXmlResources() {
         EASYLog.v(TAG, "getEasyXmlResources() >>");
         // Returns the XML resource columns with no rows, so search gets only the raw rows above.
-        final MatrixCursor cursor = new MatrixCursor(SearchIndexablesContract.INDEXABLES_XML_RES_COLUMNS);
-        return cursor;
+        return new MatrixCursor(SearchIndexablesContract.INDEXABLES_XML_RES_COLUMNS);
     }
 }

@@ -56,7 +56,7 @@ public class SettingsPreferenceFragment8 extends Fragment {
             EASYLog.d("SettingsPreferenceFragment8", "SettingsPreferenceFragment8: doGestureAction>, action = " + key + ", value = " + value);
 
             // Toggle the stored value
-            ret = (1 == value) ? (0) : (1);
+            ret = (1 == value) ? 0 : 1;
 
             SettingsUtil.SecureSettings.putInt(mContext.getContentResolver(), key, ret);
         }
@@ -84,14 +84,14 @@ public class SettingsPreferenceFragment8 extends Fragment {
     private void recordeBIData() {
         // Keys and values pair up by index, so a new Item has to be added to both arrays in the
         // same position.
-        String[] AllKeys = {Item.double_tap.name(), Item.swipe_up.name(), Item.swipe_left.name(), Item.swipe_right.name(), Item.volume_button.name()};
-        String[] AllValues = {String.valueOf(Item.double_tap.getIsEnableGlobalSettingValue(mContext)),
+        String[] allKeys = {Item.double_tap.name(), Item.swipe_up.name(), Item.swipe_left.name(), Item.swipe_right.name(), Item.volume_button.name()};
+        String[] allValues = {String.valueOf(Item.double_tap.getIsEnableGlobalSettingValue(mContext)),
                             String.valueOf(Item.swipe_up.getIsEnableGlobalSettingValue(mContext)),
                             String.valueOf(Item.swipe_left.getIsEnableGlobalSettingValue(mContext)),
                             String.valueOf(Item.swipe_right.getIsEnableGlobalSettingValue(mContext)),
                             String.valueOf(Item.volume_button.getIsEnableGlobalSettingValue(mContext))};
 
-        BidataUtil.transmitBiSettingData(mContext, "setting_gesture", AllKeys, AllValues);
+        BidataUtil.transmitBiSettingData(mContext, "setting_gesture", allKeys, allValues);
     }
 
     final void sendServiceActionChangeBroadcast() {
@@ -100,7 +100,7 @@ public class SettingsPreferenceFragment8 extends Fragment {
             if (Item.None != item) {
                 // Once one enabled gesture is found, the loop stops. The master flag is on when at
                 // least one gesture is on.
-                isServiceStart = (false == isServiceStart ? item.getIsEnableGlobalSettingValue(mContext) : isServiceStart);
+                isServiceStart = (!isServiceStart ? item.getIsEnableGlobalSettingValue(mContext) : isServiceStart);
                 if (isServiceStart) {
                     break;
                 }
@@ -109,7 +109,7 @@ public class SettingsPreferenceFragment8 extends Fragment {
 
         int value = SettingsUtil.SecureSettings.getInt(mContext.getContentResolver(),
                 "HTC_EASY_ACCESS_ACTION", AccFlagReader.readEasyAccessDefaultValue());
-        boolean isOldData = (( 1 == value) ? true : false);
+        boolean isOldData = (1 == value);
 
         // Writes and notifies only when the master flag actually changes. Turning on a second
         // gesture, for example, sends nothing.
@@ -170,8 +170,7 @@ public class SettingsPreferenceFragment8 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         EASYLog.v("SettingsPreferenceFragment8", "ViewPagerFragment: onCreateView>");
-        ViewGroup rootView = (ViewGroup) inflater.inflate(2130968674, container, false);
-        return rootView;
+        return (ViewGroup) inflater.inflate(2130968674, container, false);
     }
 
     @Override

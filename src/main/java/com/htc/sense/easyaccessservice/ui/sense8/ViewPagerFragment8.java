@@ -207,9 +207,9 @@ public class ViewPagerFragment8 extends Fragment {
         }
 
         // The count is the seven pages minus the two wrap duplicates, which is 5.
-        BackgroundView mButtonsNumberBackgroudView = new BackgroundView(mContext, mSideMargin, mButtonMargin, mViewpager_button_diameter, ThemeUtil.getMultiplyColor(mContext), viewPagerId.length - 2);
+        BackgroundView backgroundView = new BackgroundView(mContext, mSideMargin, mButtonMargin, mViewpager_button_diameter, ThemeUtil.getMultiplyColor(mContext), viewPagerId.length - 2);
 
-        mButtonsNumberBackgroudLayout.addView(mButtonsNumberBackgroudView);
+        mButtonsNumberBackgroudLayout.addView(backgroundView);
         mButtonsBackgroundLayout.setBackgroundColor(ThemeUtil.getMultiplyColor(mContext));
     }
 
@@ -279,10 +279,10 @@ public class ViewPagerFragment8 extends Fragment {
         mButtonsNumberLayout.addView(button);
     }
 
-    public void setViewPagerFragment(EasyAccessSetting mEasyAccessSetting, int mButtonPosition) {
+    public void setViewPagerFragment(EasyAccessSetting easyAccessSetting, int buttonPosition) {
         EASYLog.v("EasyAccessService_ViewPagerFragment8", "setViewPagerFragment()>");
-        this.mEasyAccessSetting = mEasyAccessSetting;
-        mSelectedButtonPosition = mButtonPosition;
+        mEasyAccessSetting = easyAccessSetting;
+        mSelectedButtonPosition = buttonPosition;
         // Before onCreateView runs, only the static position is stored.
         if (mViewPager != null) {
             mViewPager.setCurrentItem(mSelectedButtonPosition);

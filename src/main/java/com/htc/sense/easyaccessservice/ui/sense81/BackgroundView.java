@@ -22,14 +22,14 @@ public class BackgroundView extends View {
     private int mCircleNumber = 0;
 
     public BackgroundView(Context context, int sideMargin, int buttonMargin,
-            int circleDiameter, int cateColor, int cnum) {
+            int circleDiameter, int categoryColor, int circleNumber) {
         super(context);
         this.mButtonMargin = buttonMargin;
         this.mSideMargin = sideMargin;
         this.mCircleHalfDiameter = circleDiameter/2;
         this.mNextXOffset = mButtonMargin + circleDiameter;
-        this.mCategoryColor = cateColor;
-        this.mCircleNumber = cnum;
+        this.mCategoryColor = categoryColor;
+        this.mCircleNumber = circleNumber;
         EASYLog.v("BackgroundView81","BackgroundView: BackgroundView(" + mButtonMargin + " , " + mCircleHalfDiameter + " , " +mCategoryColor +" , "+ mCircleNumber + ")>");
     }
 
@@ -54,4 +54,4 @@ public class BackgroundView extends View {
         canvas.restore();
     }
 
-};
+}

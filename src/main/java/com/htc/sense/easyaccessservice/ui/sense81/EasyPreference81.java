@@ -97,7 +97,7 @@ public class EasyPreference81 extends BaseAdapter {
                             context.getContentResolver(), mSettingOption, mDefaultValue);
                 }
             }
-            return ret == 1 ? true : false;
+            return ret == 1;
         }
 
         public String getSettingOption() {
@@ -127,18 +127,18 @@ public class EasyPreference81 extends BaseAdapter {
      * this happens each time the adapter is built.
      */
     private void initAllItem() {
-        Item[] item = Item.values();
-        EASYLog.e("EasyPreference81", "initAllItem() : item length is " + item.length);
+        Item[] allItems = Item.values();
+        EASYLog.e("EasyPreference81", "initAllItem() : item length is " + allItems.length);
         if (mItems == null) {
             mItems = new ArrayList<Item>();
         }
 
-        for (Item item2 : Item.values()) {
-            EASYLog.e("EasyPreference81", "initAllItem() : item option is " + item2.getSettingOption());
-            if (supportedItem(item2)) {
-                mItems.add(item2);
+        for (Item item : Item.values()) {
+            EASYLog.e("EasyPreference81", "initAllItem() : item option is " + item.getSettingOption());
+            if (supportedItem(item)) {
+                mItems.add(item);
                 if(!isEnableEasyAccessOption()){
-                    SettingsUtil.SecureSettings.putInt(mContext.getContentResolver(), item2.getSettingOption(), 0);
+                    SettingsUtil.SecureSettings.putInt(mContext.getContentResolver(), item.getSettingOption(), 0);
                 }
             }
         }
@@ -184,15 +184,15 @@ public class EasyPreference81 extends BaseAdapter {
     }
 
     public int getCount() {
-        return this.mItems.size();
+        return mItems.size();
     }
 
     public Object getItem(int pos) {
-        return this.mItems.get(pos);
+        return mItems.get(pos);
     }
 
     public long getItemId(int pos) {
-        return this.mItems.get(pos).mId;
+        return mItems.get(pos).mId;
     }
 
     protected String getOptionKeyString(Item item) {
@@ -205,11 +205,10 @@ public class EasyPreference81 extends BaseAdapter {
      * everything else.
      */
     public View getView(int position, View convertview, ViewGroup parent) {
-        ArrayList<Item> arr = this.mItems;
         View listItem = null;
         EASYLog.d("EasyPreference81", "EasyPreference8: getView()");
         String label = null;
-        Item item = arr.get(position);
+        Item item = mItems.get(position);
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (item.equals(Item.ice_view_seperator)) {
             listItem = inflater.inflate(com.htc.sense.easyaccessservice.R.layout.htc_list_item_separator, null);
@@ -220,27 +219,27 @@ public class EasyPreference81 extends BaseAdapter {
             EASYLog.d("EasyPreference81", "updateView(Key = " + getOptionKeyString(item));
         } else if (item.equals(Item.ice_view_volume_button) && supportIceView()) {
             listItem = inflater.inflate(com.htc.sense.easyaccessservice.R.layout.htc_list_item_choice_2line, null);
-            HtcListItem listItem3 = (HtcListItem) listItem.findViewById(R.h.list_item);
-            listItem3.setLastComponentAlign(true);
-            listItem3.requestLayout();
+            HtcListItem baseItem = (HtcListItem) listItem.findViewById(R.h.list_item);
+            baseItem.setLastComponentAlign(true);
+            baseItem.requestLayout();
             int value = SettingsUtil.SecureSettings.getInt(
                     mContext.getContentResolver(), item.getSettingOption(), item.getDefaultValue());
             EASYLog.d("EasyPreference81", "getView(Key = " + getOptionKeyString(item) + "; Value = " + value + ")");
-            CheckBox sitem = (CheckBox) listItem.findViewById(R.h.checkbox);
-            mHtcTintManager.tintThemeColor(sitem);
-            if (sitem != null) {
+            CheckBox checkbox = (CheckBox) listItem.findViewById(R.h.checkbox);
+            mHtcTintManager.tintThemeColor(checkbox);
+            if (checkbox != null) {
                 // The checkbox is not focusable or clickable, so taps reach the list's item-click
                 // listener, which toggles it there.
-                sitem.setFocusable(false);
-                sitem.setClickable(false);
-                sitem.setChecked(value == 1);
+                checkbox.setFocusable(false);
+                checkbox.setClickable(false);
+                checkbox.setChecked(value == 1);
             }
-            HtcListItem2LineText listItem2 = (HtcListItem2LineText) listItem.findViewById(com.htc.sense.easyaccessservice.R.id.text);
-            if (listItem2 != null) {
+            HtcListItem2LineText twoLineText = (HtcListItem2LineText) listItem.findViewById(com.htc.sense.easyaccessservice.R.id.text);
+            if (twoLineText != null) {
                 label = mContext.getResources().getString(com.htc.sense.easyaccessservice.R.string.quicksettings_category);
-                listItem2.setPrimaryText(mContext.getResources().getString(item.getStringId(), label));
-                listItem2.setSecondaryText(item.getDescriptionStringId());
-                listItem2.setSecondaryTextSingleLine(false);
+                twoLineText.setPrimaryText(mContext.getResources().getString(item.getStringId(), label));
+                twoLineText.setSecondaryText(item.getDescriptionStringId());
+                twoLineText.setSecondaryTextSingleLine(false);
             }
             if (mEnableView) {
                 setViewEnabled(listItem, true);
@@ -248,27 +247,26 @@ public class EasyPreference81 extends BaseAdapter {
                 setViewEnabled(listItem, false);
             }
         } else {
-            int value;
             listItem = inflater.inflate(com.htc.sense.easyaccessservice.R.layout.htc_list_item_choice, null);
-            HtcListItem listItem2 = (HtcListItem) listItem.findViewById(R.h.list_item);
-            listItem2.setLastComponentAlign(true);
-            listItem2.requestLayout();
+            HtcListItem baseItem = (HtcListItem) listItem.findViewById(R.h.list_item);
+            baseItem.setLastComponentAlign(true);
+            baseItem.requestLayout();
 
             HtcListItemSerialNumber htcSerialNumberView = (HtcListItemSerialNumber) listItem.findViewById(com.htc.sense.easyaccessservice.R.id.primary);
             htcSerialNumberView.setNumber(item.getId());
-            value = SettingsUtil.SecureSettings.getInt(
+            int value = SettingsUtil.SecureSettings.getInt(
                     mContext.getContentResolver(), getOptionKeyString(item), item.getDefaultValue());
             EASYLog.d("EasyPreference81", "getView(Key = " + getOptionKeyString(item) + "; Value = " + value + ")");
-            CheckBox sitem = (CheckBox) listItem.findViewById(R.h.checkbox);
-            mHtcTintManager.tintThemeColor(sitem);
-            if (sitem != null) {
-                sitem.setFocusable(false);
-                sitem.setClickable(false);
-                sitem.setChecked(value == 1);
+            CheckBox checkbox = (CheckBox) listItem.findViewById(R.h.checkbox);
+            mHtcTintManager.tintThemeColor(checkbox);
+            if (checkbox != null) {
+                checkbox.setFocusable(false);
+                checkbox.setClickable(false);
+                checkbox.setChecked(value == 1);
             }
-            HtcListItemSingleText listItem3 = (HtcListItemSingleText) listItem.findViewById(com.htc.sense.easyaccessservice.R.id.single_text_item);
-            listItem3.setVisibility(View.VISIBLE);
-            listItem3.setText(item.getStringId());
+            HtcListItemSingleText singleText = (HtcListItemSingleText) listItem.findViewById(com.htc.sense.easyaccessservice.R.id.single_text_item);
+            singleText.setVisibility(View.VISIBLE);
+            singleText.setText(item.getStringId());
             if (mEnableView) {
                 setViewEnabled(listItem, true);
             } else {

@@ -160,8 +160,8 @@ public class ViewPagerFragment81 extends Fragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0.equals(arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return view.equals(object);
         }
 
         @Override
@@ -170,7 +170,7 @@ public class ViewPagerFragment81 extends Fragment {
         }
 
         @Override
-        public void destroyItem(View view, int position, Object arg2) {
+        public void destroyItem(View view, int position, Object object) {
 
         }
 
@@ -178,7 +178,7 @@ public class ViewPagerFragment81 extends Fragment {
         public Object instantiateItem(View view, int position) {
             EASYLog.v(TAG, "ViewPagerAdapter: instantiateItem(" + position + ")>");
             try {
-                ((ViewPager) view).addView((View) mViewPagerList.get(position % mViewPagerList.size()), 0);
+                ((ViewPager) view).addView(mViewPagerList.get(position % mViewPagerList.size()), 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -197,7 +197,7 @@ public class ViewPagerFragment81 extends Fragment {
         int ret = 0;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             int bar_width = (int)mContext.getResources().getDimension(R.dimen.navigation_bar_height_landscape);
-            ret = (int)(bar_width - mSideMargin * 2 - mViewpager_button_diameter * (viewPagerId.length - 2)) / (viewPagerId.length - 3);
+            ret = (bar_width - mSideMargin * 2 - mViewpager_button_diameter * (viewPagerId.length - 2)) / (viewPagerId.length - 3);
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             Point size = new Point();
             mDisplay.getSize(size);
@@ -279,9 +279,9 @@ public class ViewPagerFragment81 extends Fragment {
             initNumberButtonItem(i);
         }
 
-        BackgroundView mCircleView = new BackgroundView(mContext, mSideMargin, mButtonMargin, mViewpager_button_diameter,
+        BackgroundView circleView = new BackgroundView(mContext, mSideMargin, mButtonMargin, mViewpager_button_diameter,
                 ThemeUtil.getMultiplyColor(mContext), viewPagerId.length - 2);
-        mButtonsNumberBackgroudLayout.addView(mCircleView);
+        mButtonsNumberBackgroudLayout.addView(circleView);
         mButtonsBackgroundLayout.setBackgroundColor(ThemeUtil.getMultiplyColor(mContext));
     }
 
@@ -312,14 +312,14 @@ public class ViewPagerFragment81 extends Fragment {
 
         mContext = container.getContext(); 
         mDisplay  = ((WindowManager)container.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        final ViewGroup mViewPagerLayout = (ViewGroup)inflater.inflate(R.layout.categories_viewpager, container, false);        
+        final ViewGroup viewPagerLayout = (ViewGroup)inflater.inflate(R.layout.categories_viewpager, container, false);        
 
-        mButtonsBackgroundLayout = (ViewGroup)mViewPagerLayout.findViewById(R.id.easyaccessbuttons_background_layout);
-        mButtonsHighlightLayout = (ViewGroup)mViewPagerLayout.findViewById(R.id.easyaccessbuttons_highlightbackground_layout);
-        mButtonsNumberBackgroudLayout = (ViewGroup)mViewPagerLayout.findViewById(R.id.easyaccessbuttons_number_background_layout);
-        mButtonsNumberLayout = (ViewGroup)mViewPagerLayout.findViewById(R.id.easyaccessbuttons_number_layout);
+        mButtonsBackgroundLayout = (ViewGroup)viewPagerLayout.findViewById(R.id.easyaccessbuttons_background_layout);
+        mButtonsHighlightLayout = (ViewGroup)viewPagerLayout.findViewById(R.id.easyaccessbuttons_highlightbackground_layout);
+        mButtonsNumberBackgroudLayout = (ViewGroup)viewPagerLayout.findViewById(R.id.easyaccessbuttons_number_background_layout);
+        mButtonsNumberLayout = (ViewGroup)viewPagerLayout.findViewById(R.id.easyaccessbuttons_number_layout);
 
-        mViewPager = (ViewPager)mViewPagerLayout.findViewById(R.id.easyaccessbuttons_viewpager);
+        mViewPager = (ViewPager)viewPagerLayout.findViewById(R.id.easyaccessbuttons_viewpager);
 
         // Diameter and side margin must be read before getButtonMargin, which uses both. The
         // button margin must be set before the buttons are built.
@@ -336,7 +336,7 @@ public class ViewPagerFragment81 extends Fragment {
         // before the view existed.
         mViewPager.setCurrentItem(mSelectedButtonPosition);
 
-        return mViewPagerLayout;
+        return viewPagerLayout;
     }
 
     @Override
