@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -55,7 +56,7 @@ public class EasyAccessDialogActivity extends Activity {
 		Button btn = mDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		if (btn != null)
 		{
-			btn.setTextColor(0xff000000);
+			btn.setTextColor(Color.BLACK);
 		}
 	}
 

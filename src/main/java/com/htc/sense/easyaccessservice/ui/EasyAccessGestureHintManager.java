@@ -29,7 +29,6 @@ public class EasyAccessGestureHintManager implements AnimationIconBase.Animation
         boolean handleTouchEvent(MotionEvent event);
     }
 
-    private static int INPUT_FEATURE_DISABLE_USER_ACTIVITY = 0x00000004;
     private static EasyAccessGestureHintManager mHintManager = null;
     private static int sDotPixelWidth;
     private static int sDotPixelHeight;
@@ -39,7 +38,6 @@ public class EasyAccessGestureHintManager implements AnimationIconBase.Animation
     private WindowManager mWindowManager = null;
     Context mContext = null;
     View mCoverView = null;
-    private GradientView mFullscreen = null;
 
     int mType = -1;
 
@@ -47,8 +45,6 @@ public class EasyAccessGestureHintManager implements AnimationIconBase.Animation
     private int swipe_Min_Velocity = 50;
 
     boolean mTurnScreenOff = true;
-
-    private WindowManager.LayoutParams mWindowLayoutParams = null;
 
     private Handler mHandler = null;
 
@@ -93,7 +89,6 @@ public class EasyAccessGestureHintManager implements AnimationIconBase.Animation
         }
         mDetector = null;
         mCoverView = null;
-        mFullscreen = null;
 
         EASYLog.d("EasyAccessGestureHintManager", "stopGestureHintView() <<");
     }
@@ -111,7 +106,7 @@ public class EasyAccessGestureHintManager implements AnimationIconBase.Animation
         boolean bRet = false;
 
         try{
-            float xDistance = Math.abs(e1.getY() - e2.getY());
+            float yDistance = Math.abs(e1.getY() - e2.getY());
             float yVelocityAbs = Math.abs(velocityY);
 
             int rect1Left = sDotPixelWidth*4;
@@ -124,7 +119,7 @@ public class EasyAccessGestureHintManager implements AnimationIconBase.Animation
             {
                 EASYLog.w("EasyAccessGestureHintManager",  "checkOperationArea() : illegal start point, ignore it!!");
             }
-            else if(yVelocityAbs>swipe_Min_Velocity && xDistance > minDistance)
+            else if(yVelocityAbs>swipe_Min_Velocity && yDistance > minDistance)
             {
                 bRet = true;
             }
@@ -166,7 +161,6 @@ public class EasyAccessGestureHintManager implements AnimationIconBase.Animation
         return cameraIntent;
     }
 
-    // --- Public API ----------------------------------------------
     public static synchronized EasyAccessGestureHintManager getHintManagerInstance(Context context) {
 
         if(context == null)
@@ -204,7 +198,6 @@ public class EasyAccessGestureHintManager implements AnimationIconBase.Animation
         } catch (Exception e) {
             EASYLog.w("EasyAccessGestureHintManager", "turnScreenOff() : goToSleep not found");
         }
-        return;
     }
 
     /**
@@ -214,12 +207,12 @@ public class EasyAccessGestureHintManager implements AnimationIconBase.Animation
      */
     final boolean isSwipeTheGoalDirection(MotionEvent e1, MotionEvent e2, int sensorType)
     {
-        float mXDis = Math.abs(e1.getX()-e2.getX());
-        float mYDis = Math.abs(e1.getY()-e2.getY());
+        float xDistance = Math.abs(e1.getX()-e2.getX());
+        float yDistance = Math.abs(e1.getY()-e2.getY());
 
         if(sensorType == 6)//swipe down
         {
-            if(mXDis <= mYDis)
+            if(xDistance <= yDistance)
             {
                 if(e2.getY() >= e1.getY())
                 {
@@ -254,7 +247,7 @@ public class EasyAccessGestureHintManager implements AnimationIconBase.Animation
         EASYLog.d("EasyAccessGestureHintManager", "launchCamera()");
         // mCameraLaunched stops repeated flings from starting the camera again before the
         // screen-off runs.
-        if (mContext != null && mCameraLaunched == false)
+        if (mContext != null && !mCameraLaunched)
         {
             // The receiver is registered before the camera starts, so its activate broadcast is
             // not missed.
@@ -263,8 +256,7 @@ public class EasyAccessGestureHintManager implements AnimationIconBase.Animation
             // Starting Camera
             EASYLog.d("EasyAccessGestureHintManager", "launchCamera():trigger camera <<");
             ActivityManagerNativeReflection.getDefault().keyguardWaitingForActivityDrawn();
-            Intent cameraIntent = getCameraIntent(mContext);
-            mContext.startActivity(cameraIntent);
+            mContext.startActivity(getCameraIntent(mContext));
             EASYLog.d("EasyAccessGestureHintManager", "launchCamera():trigger camera >>");
             mCameraLaunched = true;
 

@@ -95,7 +95,6 @@ public class EasyAccessQuickTipsActivity extends Activity {
             this.getTheme().applyStyle(android.R.style.Theme_NoTitleBar_Fullscreen, true);
 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             mTopView = this.getLayoutInflater().inflate(R.layout.easy_access_topview, null);
             mTopView.setSystemUiVisibility(mTopView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);

@@ -31,15 +31,15 @@ public abstract class EasyAccessQuickTipsServiceView {
         // mContext is the application context.
         mContext = new ContextThemeWrapper(mService, sdkTheme);
         HtcCommonUtil.initTheme((ContextThemeWrapper) mContext, 0);
-        int categoryId = ThemeUtil.getCategoryColor(mContext);
-        EASYLog.d("EasyAccessQuickTipsServiceView", "EasyAccessQuickTipsServiceView() >> categoryId = " + categoryId);
+        int categoryColor = ThemeUtil.getCategoryColor(mContext);
+        EASYLog.d("EasyAccessQuickTipsServiceView", "EasyAccessQuickTipsServiceView() >> categoryId = " + categoryColor);
 
         mContext = mService.getApplicationContext();
 
         mWindowManager = (WindowManager) mService.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 
         EASYLog.d("EasyAccessQuickTipsServiceView", "EasyAccessQuickTipsServiceView() >>");
-    };
+    }
 
     /**
      * The default direction is 0. Subclasses may override it.

@@ -53,7 +53,7 @@ public abstract class EasyPreference extends Preference {
         if(mCheckbox != null){
             mCheckbox.setChecked(isChecked);
         }
-    };
+    }
 
     @Override
     protected void onBindView(View view) {

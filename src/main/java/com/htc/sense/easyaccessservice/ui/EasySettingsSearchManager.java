@@ -88,7 +88,7 @@ public abstract class EasySettingsSearchManager {
         // stay null.
         Object[] ref = new Object[RAW_DATA_BUF_LENGTH];
         int idx = 0;
-        ref[idx++] = Integer.valueOf(data);
+        ref[idx++] = data;
         ref[idx++] = title;          // Title
         ref[idx++] = summaryOn;      // Summary On
         ref[idx++] = summaryOn;
@@ -98,8 +98,8 @@ public abstract class EasySettingsSearchManager {
         ref[idx++] = null;
         ref[idx++] = getDisplayIconResId(getContext());
         ref[idx++] = "com.htc.search.action.EasyAccessSetting";
-        ref[12] = key;               // Key
-        ref[13] = null;
+        ref[SearchIndexablesContract.COLUMN_INDEX_RAW_KEY] = key;
+        ref[SearchIndexablesContract.COLUMN_INDEX_RAW_USER_ID] = null;
 
         return ref;
     }

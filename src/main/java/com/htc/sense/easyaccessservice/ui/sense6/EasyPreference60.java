@@ -24,8 +24,8 @@ public class EasyPreference60 extends EasyPreference {
 
     private Item mItem = Item.None;
 
-    public EasyPreference60(Context context, String strContent) {
-        super(context, strContent);
+    public EasyPreference60(Context context, String key) {
+        super(context, key);
         updateItem();
     }
 
@@ -91,11 +91,11 @@ public class EasyPreference60 extends EasyPreference {
 
         // A stored value of 1 means checked. When a setting is unset, each item falls back to its
         // own AccFlagReader default. None has no setting and shows as checked.
-        int optionID = mItem == Item.checkbox ? SettingsUtil.SecureSettings.getInt(mContext.getContentResolver(), getOptionKeyString(), AccFlagReader.readEasyAccessDefaultValue()) :
+        int optionValue = mItem == Item.checkbox ? SettingsUtil.SecureSettings.getInt(mContext.getContentResolver(), getOptionKeyString(), AccFlagReader.readEasyAccessDefaultValue()) :
                        mItem == Item.checkbox_quick_call ? SettingsUtil.SecureSettings.getInt(mContext.getContentResolver(), getOptionKeyString(), AccFlagReader.readHtcQuickCallActionDefaultValue()) :
                        mItem == Item.checkbox_byPass ? SettingsUtil.SecureSettings.getInt(mContext.getContentResolver(), getOptionKeyString(), AccFlagReader.readHtcByPassActionDefaultValue()) : 1;
-        EASYLog.d("EasyPreference60", "onBindView(Key = " + getOptionKeyString() + "; Value = " + optionID + ")");
-        setChecked(optionID == 1);
+        EASYLog.d("EasyPreference60", "onBindView(Key = " + getOptionKeyString() + "; Value = " + optionValue + ")");
+        setChecked(optionValue == 1);
 
        HtcListItem2LineText text = (HtcListItem2LineText) view.findViewById(R.id.text);
        text.setPrimaryText(mContext.getString(getPrimaryTextStringId()));

@@ -71,9 +71,9 @@ public class Sense6SearchManager extends EasySettingsSearchManager {
         cursor.addRow(buildRawDataItem(++index, context.getString(2131296403), context.getString(2131296404), "Swipe_up"));
 
         // Swipe down shares the swipe up summary unless quick call / Hidi applies
-        String summaryResId = AccFlagReader.isEnableQuickCallOrIflay() ? context.getString(2131296398) : (AccFlagReader.getTargetAp() != AccFlagReader.TargetAP.Hidi ? context.getString(2131296404) : context.getString(2131296397));
+        String swipeDownSummary = AccFlagReader.isEnableQuickCallOrIflay() ? context.getString(2131296398) : (AccFlagReader.getTargetAp() != AccFlagReader.TargetAP.Hidi ? context.getString(2131296404) : context.getString(2131296397));
 
-        cursor.addRow(buildRawDataItem(++index, context.getString(2131296396), summaryResId, "Swipe_down"));
+        cursor.addRow(buildRawDataItem(++index, context.getString(2131296396), swipeDownSummary, "Swipe_down"));
         cursor.addRow(buildRawDataItem(++index, context.getString(2131296392), context.getString(2131296393), "Press_volume_buttons_in_landscape"));
 
         EASYLog.v("EasySettingSearchManager60", "queryRawData(): count = " + cursor.getCount());
@@ -87,8 +87,7 @@ public class Sense6SearchManager extends EasySettingsSearchManager {
         EASYLog.v("EasySettingSearchManager60", "getEasyXmlResources()");
 
         // No XML resources are indexed; every entry comes from getEasyRawData.
-        MatrixCursor cursor = new MatrixCursor(SearchIndexablesContract.INDEXABLES_XML_RES_COLUMNS);
-        return cursor;
+        return new MatrixCursor(SearchIndexablesContract.INDEXABLES_XML_RES_COLUMNS);
 
     }
 }

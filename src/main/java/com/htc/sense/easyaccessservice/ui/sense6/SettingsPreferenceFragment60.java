@@ -290,8 +290,8 @@ public class SettingsPreferenceFragment60 extends com.htc.lib1.cc.widget.prefere
         if(!isByPassChecked){
             getPreferenceScreen().removePreference(byPassPref);
         }
-        if(!(QuickCallUtil.isQuickCallLanguageSupported(mContext, Locale.getDefault())) ||
-            !(AccFlagReader.isEnableQuickCallOrIflay())){
+        if(!QuickCallUtil.isQuickCallLanguageSupported(mContext, Locale.getDefault()) ||
+            !AccFlagReader.isEnableQuickCallOrIflay()){
             Preference quickCall = getPreferenceScreen().findPreference("checkbox_quick_call");
             PreferenceScreen pScreen = getPreferenceScreen();
             pScreen.removePreference(quickCall);

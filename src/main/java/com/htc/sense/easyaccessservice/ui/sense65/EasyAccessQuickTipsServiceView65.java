@@ -96,9 +96,9 @@ public class EasyAccessQuickTipsServiceView65 extends EasyAccessQuickTipsService
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
 
         mTopView = new FrameLayout(mContext);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+        FrameLayout.LayoutParams topViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        mTopView.setLayoutParams(params2);
+        mTopView.setLayoutParams(topViewParams);
         if(mTopView != null) {
             mWindowManager.addView(mTopView, params);
         } else {

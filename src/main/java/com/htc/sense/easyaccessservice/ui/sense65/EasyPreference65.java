@@ -31,7 +31,6 @@ public class EasyPreference65 extends BaseAdapter {
     private boolean mEnableView = true;
     private int mQuickCallLayoutTypes = 0;
 
-    private static int mQuickCallIdx = 1;
     /**
      * Bypass is reinserted at position 2, right after swipe_down, which matches its place in the
      * enum order.
@@ -214,11 +213,11 @@ public class EasyPreference65 extends BaseAdapter {
             view = inflater.inflate(2130968614, null);
         }
 
-        HtcListItem item2 = (HtcListItem) view.findViewById(R.h.list_item);
+        HtcListItem listItem = (HtcListItem) view.findViewById(R.h.list_item);
         EASYLog.d("EasyPreference65", "getView(Key = " + getOptionKeyString(item) + ";setLastComponentAlign(true)");
         // Rows are recycled, so the alignment is reapplied and laid out again on every bind.
-        item2.setLastComponentAlign(true);
-        item2.requestLayout();
+        listItem.setLastComponentAlign(true);
+        listItem.requestLayout();
 
         HtcListItemSerialNumber sn = (HtcListItemSerialNumber) view.findViewById(2131689650);
         // A missing setting shows the item default.
@@ -229,24 +228,23 @@ public class EasyPreference65 extends BaseAdapter {
             // The checkbox neither takes focus nor consumes taps, so they reach the row.
             checkbox.setFocusable(false);
             checkbox.setClickable(false);
-            boolean isChecked = value == 1;
-            checkbox.setChecked(isChecked);
+            checkbox.setChecked(value == 1);
         }
 
         // Bypass stays INVISIBLE rather than GONE, which keeps its title aligned with the numbered
         // rows.
         if(item != Item.bypass) {
             sn.setNumber(item.getId());
-            sn.setVisibility(android.view.View.VISIBLE);
+            sn.setVisibility(View.VISIBLE);
         } else {
-            sn.setVisibility(android.view.View.INVISIBLE);
+            sn.setVisibility(View.INVISIBLE);
         }
 
-        View view2 = view.findViewById(R.h.vertical_divider);
+        View divider = view.findViewById(R.h.vertical_divider);
         if(item == Item.swipe_down && AccFlagReader.getTargetAp() != AccFlagReader.TargetAP.Hidi) {
-            view2.setVisibility(View.VISIBLE);
+            divider.setVisibility(View.VISIBLE);
         } else {
-            view2.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
         }
 
         if(item == Item.swipe_down) {
@@ -255,11 +253,11 @@ public class EasyPreference65 extends BaseAdapter {
             if(mQuickCallLayoutTypes != 0 && mQuickCallLayoutTypes != 4) {
                 // QuickCall is using two line title
                 HtcListItem2LineText title = (HtcListItem2LineText) view.findViewById(2131689652);
-                title.setVisibility(android.view.View.VISIBLE);
+                title.setVisibility(View.VISIBLE);
 
                 HtcListItemSingleText singleTitle = (HtcListItemSingleText) view.findViewById(2131689651);
                 // We need to reset next view if first one is visible
-                singleTitle.setVisibility(android.view.View.GONE);
+                singleTitle.setVisibility(View.GONE);
 
                 // Secondary line depends on the quick call layout type
                 title.setPrimaryText(item.getStringId());
@@ -274,22 +272,22 @@ public class EasyPreference65 extends BaseAdapter {
                 // QuickCall is using one line title
                 // We need to reset next view if first one is visible
                 HtcListItem2LineText title = (HtcListItem2LineText) view.findViewById(2131689652);
-                title.setVisibility(android.view.View.GONE);
+                title.setVisibility(View.GONE);
 
                 // Default is using one line title (Swipe down/up summary)
                 HtcListItemSingleText singleTitle = (HtcListItemSingleText) view.findViewById(2131689651);
-                singleTitle.setVisibility(android.view.View.VISIBLE);
+                singleTitle.setVisibility(View.VISIBLE);
                 singleTitle.setText(item.getStringId());
             }
         } else {
             // Not quick call item
             // We need to reset next view if first one is visible
             HtcListItem2LineText title = (HtcListItem2LineText) view.findViewById(2131689652);
-            title.setVisibility(android.view.View.GONE);
+            title.setVisibility(View.GONE);
 
             // Default is using one line title
             HtcListItemSingleText singleTitle = (HtcListItemSingleText) view.findViewById(2131689651);
-            singleTitle.setVisibility(android.view.View.VISIBLE);
+            singleTitle.setVisibility(View.VISIBLE);
             singleTitle.setText(item.getStringId());
         }
 

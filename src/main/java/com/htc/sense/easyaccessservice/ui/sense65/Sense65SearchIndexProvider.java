@@ -27,9 +27,8 @@ public class Sense65SearchIndexProvider extends EasySettingsSearchManager {
     public Cursor getEasyRawData() {
         EASYLog.v("EasySettingsSearchManager65", "getEasyRawData() >>");
         MatrixCursor cursor = new MatrixCursor(SearchIndexablesContract.INDEXABLES_RAW_COLUMNS);
-        int index = 0;
         final Context context = getContext();
-        int rank = index+1;
+        int rank = 1;
 
         cursor.addRow(buildRawDataItem(
                 rank++,
@@ -81,7 +80,6 @@ public class Sense65SearchIndexProvider extends EasySettingsSearchManager {
     public Cursor getEasyXmlResources() {
         EASYLog.v("EasySettingsSearchManager65", "getEasyXmlResources() >>");
         // Always empty: these settings come only from the raw rows.
-        MatrixCursor cursor = new MatrixCursor(SearchIndexablesContract.INDEXABLES_XML_RES_COLUMNS);
-        return cursor;
+        return new MatrixCursor(SearchIndexablesContract.INDEXABLES_XML_RES_COLUMNS);
     }
 }

@@ -256,7 +256,7 @@ public class SettingsPreferenceFragment65 extends Fragment {
 
             // The registered flag keeps repeated calls from restarting the reservation.
             // Orientation stays portrait until destroyHfmCallback switches it back to sensor.
-            if(false == m_IsPermissionIntentReceiverRegistered) {
+            if(!m_IsPermissionIntentReceiverRegistered) {
                 EASYLog.d(TAG, "setportrait mode");
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//setportrait
                 EASYLog.d(TAG, "do granted permission");
@@ -316,10 +316,10 @@ public class SettingsPreferenceFragment65 extends Fragment {
                 break;
             }
         }
-        boolean isEasyAccessPreOn = (SettingsUtil.SecureSettings.getInt(mContext.getContentResolver(),
-                "HTC_EASY_ACCESS_ACTION",AccFlagReader.readEasyAccessDefaultValue()) == 1 ? true : false);
+        boolean isEasyAccessPreOn = SettingsUtil.SecureSettings.getInt(mContext.getContentResolver(),
+                "HTC_EASY_ACCESS_ACTION",AccFlagReader.readEasyAccessDefaultValue()) == 1;
 
-        if ((isEasyAccessCurrentOn ^ isEasyAccessPreOn) == true) {
+        if (isEasyAccessCurrentOn ^ isEasyAccessPreOn) {
             SettingsUtil.SecureSettings.putInt(mContext.getContentResolver(), "HTC_EASY_ACCESS_ACTION", isEasyAccessCurrentOn ? 1 : 0);
             SystemIntentReceiver.doNotifySettingChange(mContext);
         }
@@ -365,7 +365,7 @@ public class SettingsPreferenceFragment65 extends Fragment {
             }
         }, new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 EASYLog.d(TAG, "onCancel()");
                 destroyDownloadCallback();
                 doForceGestureAction(Item.swipe_down.getSettingOption(), 0);
@@ -421,7 +421,7 @@ public class SettingsPreferenceFragment65 extends Fragment {
         int res = mHFMClient.reserveService(ALLOW_ON_PHONE, ALLOW_ON_CALL, LANG_TYPE);
         // -72: the user has to grant the permission first
         if( res == -72) {
-            if(false == m_IsPermissionIntentReceiverRegistered) {
+            if(!m_IsPermissionIntentReceiverRegistered) {
                 IntentFilter speaker_permission = new IntentFilter("com.htc.HTCSpeaker.SEND_PERMISSION_STATUS");
                 try
                 {
@@ -512,8 +512,8 @@ public class SettingsPreferenceFragment65 extends Fragment {
                 if ( "com.htc.HTCSpeaker.SEND_PERMISSION_STATUS".equals(intent.getAction()) ) {
                     EASYLog.v(TAG, "receive ACTION_SEND_PERMISSION_STATUS");
                     //Status = 1 : the user granted the permission
-                    int Status = intent.getIntExtra("Status", 2);
-                    if(Status == 1)
+                    int status = intent.getIntExtra("Status", 2);
+                    if(status == 1)
                     {
                         EASYLog.v(TAG, "user grant permission");
                         int nSpeackerState = getQuickCallResultType(mContext,Locale.getDefault());
@@ -591,10 +591,10 @@ public class SettingsPreferenceFragment65 extends Fragment {
             return;
         }
 
-        boolean IsQuickCall = SettingsUtil.SecureSettings.getInt(mContext.getContentResolver(), "HTC_QUICK_CALL_ACTION",
-                AccFlagReader.readEasyAccessDefaultValue()) == 1 ? true : false;
+        boolean isQuickCall = SettingsUtil.SecureSettings.getInt(mContext.getContentResolver(), "HTC_QUICK_CALL_ACTION",
+                AccFlagReader.readEasyAccessDefaultValue()) == 1;
         // The bypass row is hidden when quick call is off and always on the Hidi target.
-        if ((IsQuickCall == false || AccFlagReader.getTargetAp() == AccFlagReader.TargetAP.Hidi) && (null != mEasyPref65))
+        if ((!isQuickCall || AccFlagReader.getTargetAp() == AccFlagReader.TargetAP.Hidi) && (null != mEasyPref65))
             mEasyPref65.removeByPassViewAdater();
 
         int nSpeackerState = getQuickCallResultType(mContext,Locale.getDefault());
@@ -606,7 +606,7 @@ public class SettingsPreferenceFragment65 extends Fragment {
         } else if (nSpeackerState == RESULT_LANGPACK_START_DOWNLOAD && AccFlagReader.isEnableQuickCallOrIflay()) {
             // The download is started only if the user has quick call on, although the type is
             // still shown as 2.
-            if (IsQuickCall) {
+            if (isQuickCall) {
                 EASYLog.e(TAG, "updatePreferenceByValue() : RESULT_SPEAKER_START_DOWNLOAD and the user check the quickcall");
                 doQuickCallResultType(mContext, nSpeackerState);
                 mEasyPref65.setQuickCallType(2);
@@ -615,7 +615,7 @@ public class SettingsPreferenceFragment65 extends Fragment {
                 mEasyPref65.setQuickCallType(0);
             }
         } else if (nSpeackerState == RESULT_SPEAKER_PERMISSION_NOTALLOWED && AccFlagReader.isEnableQuickCallOrIflay()) {
-            if (IsQuickCall) {
+            if (isQuickCall) {
                 EASYLog.e(TAG, "updatePreferenceByValue() : RESULT_SPEAKER_PERMISSION_NOTALLOWED and the user check the quickcall" +
                         "; m_IsPermissionIntentReceiverRegistered = " + m_IsPermissionIntentReceiverRegistered);
                 doQuickCallResultType(mContext, nSpeackerState);
@@ -683,8 +683,7 @@ public class SettingsPreferenceFragment65 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         EASYLog.v(TAG, "ViewPagerFragment: onCreateView>");
-        ViewGroup rootView = (ViewGroup) inflater.inflate(2130968674, container, false);
-        return rootView;
+        return (ViewGroup) inflater.inflate(2130968674, container, false);
     }
 
     @Override

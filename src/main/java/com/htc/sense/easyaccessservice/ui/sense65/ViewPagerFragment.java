@@ -84,9 +84,9 @@ public class ViewPagerFragment extends Fragment {
             margin = ((int)mContext.getResources().getDimension(2131230918) - (mSideMargin * 2) - (mViewpager_button_diameter * 6)) / 5;
         }
         else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            Point s = new Point();
-            mDisplay.getSize(s);
-            margin = (s.x - (mSideMargin * 2) - (mViewpager_button_diameter * 6)) / 5;
+            Point size = new Point();
+            mDisplay.getSize(size);
+            margin = (size.x - (mSideMargin * 2) - (mViewpager_button_diameter * 6)) / 5;
         }
         return margin;
     }
@@ -204,8 +204,8 @@ public class ViewPagerFragment extends Fragment {
 
             // set image background color
             ImageView image = (ImageView) mViewPagerList.get(i).findViewById(R.id.item_image);
-            AnimationDrawable mFrameAnimation = (AnimationDrawable) image.getDrawable();
-            mFrameAnimation.start();
+            AnimationDrawable frameAnimation = (AnimationDrawable) image.getDrawable();
+            frameAnimation.start();
             image.setBackground(mContext.getResources().getDrawable(
                     2130837784));
             ((GradientDrawable)image.getBackground())
@@ -253,7 +253,7 @@ public class ViewPagerFragment extends Fragment {
     class ViewPagerListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             EASYLog.v("EasyAccessService_ViewPagerFragment", "ViewPagerAdapter: onPageScrollStateChanged()>");
         }
 
@@ -319,7 +319,7 @@ public class ViewPagerFragment extends Fragment {
     class ViewPagerAdapter extends PagerAdapter {
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
+        public void destroyItem(View container, int position, Object object) {
         }
 
         @Override
@@ -348,9 +348,9 @@ public class ViewPagerFragment extends Fragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page key returned by instantiateItem is the view itself.
-            return arg0.equals(arg1);
+            return view.equals(object);
         }
     }
 
