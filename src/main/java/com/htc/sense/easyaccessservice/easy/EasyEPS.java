@@ -11,7 +11,7 @@ public abstract class EasyEPS
 	 * Static cache shared by all instances; once set, the setting is not read again, only
 	 * setEPSState changes it.
 	 */
-	private static EPSState mIsEPS = EPSState.None;
+	private static EPSState mEPSState = EPSState.None;
 	private Context mContext = null;
 	
 	public EasyEPS(Context context)
@@ -32,15 +32,15 @@ public abstract class EasyEPS
 		int powerSaveMode = -1;
 		// Only the first call reads the global setting; 1 means Enter, and any other value,
 		// including the default 0, means Leave.
-		if(mIsEPS == EPSState.None)
+		if(mEPSState == EPSState.None)
 		{
 	    	powerSaveMode = SettingsUtil.GlobalSettings.getInt(context.getContentResolver(),"htc_extreme_power_saver_state",0);
-	    	mIsEPS = (powerSaveMode == 1) ? EPSState.Enter : EPSState.Leave;
+	    	mEPSState = (powerSaveMode == 1) ? EPSState.Enter : EPSState.Leave;
 		}
     	// powerSaveMode logs -1 whenever the cached state was used.
-    	EASYLog.d("EasyEPS", "IsEnterEPS(" + mIsEPS + "):"+powerSaveMode);
+    	EASYLog.d("EasyEPS", "IsEnterEPS(" + mEPSState + "):"+powerSaveMode);
     	
-    	return (mIsEPS == EPSState.Enter);
+    	return (mEPSState == EPSState.Enter);
 	}
 	public Context getContext()
 	{
@@ -60,6 +60,6 @@ public abstract class EasyEPS
 	 */
 	protected void setEPSState(EPSState stateEPS)
 	{
-		mIsEPS = stateEPS;
+		mEPSState = stateEPS;
 	}
 }

@@ -91,8 +91,8 @@ public abstract class EasyQuickTipsUtil {
         if (direction != -1) {
             intent.putExtra("Direction", direction);
         }
-        // NEW_TASK | CLEAR_TASK | REORDER_TO_FRONT | EXCLUDE_FROM_RECENTS
-        intent.addFlags(276987904);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
+                | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         context.startActivity(intent);
         EASYLog.d("EasyQuickTipsUtil", "launchQuickTipsActivity<");
     }
@@ -470,14 +470,14 @@ public abstract class EasyQuickTipsUtil {
 
     public void playAnimation(final QuickTipPopup parent,
                               final View view) {
-        Runnable mCarouselTask = null;
-        int mDelayTime = 50;
+        Runnable carouselTask = null;
+        int delayTime = 50;
 
         EASYLog.d("EasyQuickTipsUtil", "playCarouselAnimation>");
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one. The popup is shown 50 ms later on that thread, not during this call.
         mHandler = new Handler();
-        mCarouselTask = new Runnable() {
+        carouselTask = new Runnable() {
             public void run() {
                 EASYLog.d("EasyQuickTipsUtil", "mCarouselTask is running");
                 parent.showAtLocation(view, Gravity.CENTER, 0, 0);
@@ -485,7 +485,7 @@ public abstract class EasyQuickTipsUtil {
             }
 
         };
-        mHandler.postDelayed(mCarouselTask, mDelayTime);
+        mHandler.postDelayed(carouselTask, delayTime);
         EASYLog.d("EasyQuickTipsUtil", "playCarouselAnimation<");
     }
 
@@ -512,8 +512,6 @@ public abstract class EasyQuickTipsUtil {
             return null;
         }
 
-        QuickTipPopup mQuickTipsPopup = null;
-
         // The activity reference is set only on the first call. Later calls with a different
         // activity keep using the first one until clear() runs.
         if (mActivityWeakReference == null) {
@@ -536,9 +534,7 @@ public abstract class EasyQuickTipsUtil {
             }
         }
 
-        mQuickTipsPopup = showQuickTipPopup(easyAccessQuickTipsActivity, view, direction, callerType);
-
-        return mQuickTipsPopup;
+        return showQuickTipPopup(easyAccessQuickTipsActivity, view, direction, callerType);
     }
 
     public QuickTipPopup show(EasyAccessQuickTipsService easyAccessQuickTipsService,
@@ -547,8 +543,6 @@ public abstract class EasyQuickTipsUtil {
             EASYLog.e("EasyQuickTipsUtil", "show() : easyAccessQuickTipsService is null.");
             return null;
         }
-
-        QuickTipPopup mQuickTipsPopup = null;
 
         if (mServiceWeakReference == null) {
             mServiceWeakReference = new WeakReference<EasyAccessQuickTipsService>(easyAccessQuickTipsService);
@@ -563,9 +557,7 @@ public abstract class EasyQuickTipsUtil {
             addTips("com.htc.keyguard.wakeup");
         }
 
-        mQuickTipsPopup = showQuickTipPopup(easyAccessQuickTipsService, view, direction, callerType);
-
-        return mQuickTipsPopup;
+        return showQuickTipPopup(easyAccessQuickTipsService, view, direction, callerType);
     }
 
     public QuickTipPopup show(SettingsPreferenceFragment60 settingsPreferenceFragment,
@@ -574,8 +566,6 @@ public abstract class EasyQuickTipsUtil {
             EASYLog.e("EasyQuickTipsUtil", "show() : settingsPreferenceFragment is null.");
             return null;
         }
-
-        QuickTipPopup mQuickTipsPopup = null;
 
         // The settings reference is replaced on every call, unlike the activity reference.
         mSettingWeakReference = new WeakReference<SettingsPreferenceFragment60>(settingsPreferenceFragment);
@@ -603,13 +593,12 @@ public abstract class EasyQuickTipsUtil {
 
         // getActivity() is null for a detached fragment, in which case showQuickTipPopup returns
         // null.
-        mQuickTipsPopup = showQuickTipPopup(settingsPreferenceFragment.getActivity(), view, direction, callerType);
-        return mQuickTipsPopup;
+        return showQuickTipPopup(settingsPreferenceFragment.getActivity(), view, direction, callerType);
     }
 
     private QuickTipPopup showQuickTipPopup(Context uiContext,
                                             View view, int direction, CommonTypes.CallerType callerType) {
-        QuickTipPopup mQuickTipsPopup = null;
+        QuickTipPopup quickTipPopup = null;
         mCallerType = callerType;
 
         EASYLog.d("EasyQuickTipsUtil", "show>");
@@ -647,12 +636,12 @@ public abstract class EasyQuickTipsUtil {
                 // listener built on its first creation, even if a different controller or caller
                 // type asks later. clear() empties the cache.
                 if (mShowingTipsCache.containsKey(key)) {
-                    mQuickTipsPopup = mShowingTipsCache.get(key);
+                    quickTipPopup = mShowingTipsCache.get(key);
                 } else {
                     String headerText = null;
                     AnimationDrawable animation = null;
 
-                    mQuickTipsPopup = new QuickTipPopup(uiContext);
+                    quickTipPopup = new QuickTipPopup(uiContext);
 
                     if (mCallerType == CommonTypes.CallerType.TYPE_FOR_EASYACCESS) {
                         // A missing weak reference for the caller type aborts the whole call. If
@@ -667,7 +656,7 @@ public abstract class EasyQuickTipsUtil {
                             headerText = mContext.getResources().getString(
                                     getStringId(controller, direction));
                             animation = (AnimationDrawable) mContext.getResources().getDrawable(getResId(controller, direction));
-                            mQuickTipsPopup.setOnUserDismissListener((PopupBubbleWindow.a) new UserDismissListener(controller, this, key));
+                            quickTipPopup.setOnUserDismissListener((PopupBubbleWindow.a) new UserDismissListener(controller, this, key));
                         }
                     } else if (mCallerType == CommonTypes.CallerType.TYPE_FOR_KEYGUARD) {
                         if (mServiceWeakReference == null) {
@@ -678,13 +667,13 @@ public abstract class EasyQuickTipsUtil {
                         if (controller != null) {
                             headerText = mContext.getResources().getString(
                                     getStringId(controller, direction));
-                            int restId = getResId(controller, direction);
+                            int resId = getResId(controller, direction);
                             // Only the keyguard path accepts -1 from getResId as "no animation".
                             // The other paths pass the id straight to getDrawable.
-                            if (restId != -1) {
-                                animation = (AnimationDrawable) mContext.getResources().getDrawable(restId);
+                            if (resId != -1) {
+                                animation = (AnimationDrawable) mContext.getResources().getDrawable(resId);
                             }
-                            mQuickTipsPopup.setOnUserDismissListener((PopupBubbleWindow.a) new UserDismissListener(controller, this, key));
+                            quickTipPopup.setOnUserDismissListener((PopupBubbleWindow.a) new UserDismissListener(controller, this, key));
                         }
                     } else if (mCallerType == CommonTypes.CallerType.TYPE_FOR_SETTING) {
                         if (mSettingWeakReference == null) {
@@ -696,30 +685,30 @@ public abstract class EasyQuickTipsUtil {
                             headerText = mContext.getResources().getString(
                                     getStringId(controller, direction));
                             animation = (AnimationDrawable) mContext.getResources().getDrawable(getResId(controller, direction));
-                            mQuickTipsPopup.setOnUserDismissListener((PopupBubbleWindow.a) new UserDismissListener(controller, this, key));
+                            quickTipPopup.setOnUserDismissListener((PopupBubbleWindow.a) new UserDismissListener(controller, this, key));
                         }
                     }
 
-                    mQuickTipsPopup.setBackgroundColor(ThemeUtil.getCategoryColor(mContext));
+                    quickTipPopup.setBackgroundColor(ThemeUtil.getCategoryColor(mContext));
 
-                    mQuickTipsPopup.setText(headerText);
+                    quickTipPopup.setText(headerText);
 
                     if (animation != null) {
                         animation.start();
-                        mQuickTipsPopup.setImage(animation);
+                        quickTipPopup.setImage(animation);
                     }
-                    mShowingTipsCache.put(key, mQuickTipsPopup);
+                    mShowingTipsCache.put(key, quickTipPopup);
                 }
                 // With a null view the popup is created and cached but not shown. The caller
                 // receives it and can show it later.
                 if (view != null) {
-                    playAnimation(mQuickTipsPopup, view);
+                    playAnimation(quickTipPopup, view);
                 }
             }
         }
         EASYLog.d("EasyQuickTipsUtil", "show<");
 
-        return mQuickTipsPopup;
+        return quickTipPopup;
     }
 
     /**
@@ -744,37 +733,37 @@ public abstract class EasyQuickTipsUtil {
         private String mTipKey = null;
         private CommonTypes.CallerType mCaller = CommonTypes.CallerType.None;
 
-        UserDismissListener(SettingsPreferenceFragment60 o, EasyQuickTipsUtil super_oc, String tipKey) {
+        UserDismissListener(SettingsPreferenceFragment60 fragment, EasyQuickTipsUtil util, String tipKey) {
             mCaller = CommonTypes.CallerType.TYPE_FOR_SETTING;
             mTipKey = tipKey;
-            if (null != o) {
-                mCtrlSetting = o;
+            if (null != fragment) {
+                mCtrlSetting = fragment;
             }
-            if (null != super_oc) {
-                mTargets = new WeakReference<EasyQuickTipsUtil>(super_oc);
+            if (null != util) {
+                mTargets = new WeakReference<EasyQuickTipsUtil>(util);
             }
         }
 
-        UserDismissListener(EasyAccessQuickTipsService o, EasyQuickTipsUtil super_oc, String tipKey) {
+        UserDismissListener(EasyAccessQuickTipsService service, EasyQuickTipsUtil util, String tipKey) {
             mCaller = CommonTypes.CallerType.TYPE_FOR_KEYGUARD;
             mTipKey = tipKey;
-            if (null != o) {
-                mCtrlService = o;
+            if (null != service) {
+                mCtrlService = service;
             }
-            if (null != super_oc) {
-                mTargets = new WeakReference<EasyQuickTipsUtil>(super_oc);
+            if (null != util) {
+                mTargets = new WeakReference<EasyQuickTipsUtil>(util);
             }
         }
 
-        UserDismissListener(EasyAccessQuickTipsActivity o, EasyQuickTipsUtil super_oc, String tipKey) {
+        UserDismissListener(EasyAccessQuickTipsActivity activity, EasyQuickTipsUtil util, String tipKey) {
             mCaller = CommonTypes.CallerType.TYPE_FOR_EASYACCESS;
             mTipKey = tipKey;
-            if (null != o) {
-                mCtrlActivity = o;
+            if (null != activity) {
+                mCtrlActivity = activity;
             }
 
-            if (null != super_oc) {
-                mTargets = new WeakReference<EasyQuickTipsUtil>(super_oc);
+            if (null != util) {
+                mTargets = new WeakReference<EasyQuickTipsUtil>(util);
             }
         }
 

@@ -84,7 +84,7 @@ public abstract class EasyScreenStateReceiver extends BroadcastReceiver {
 		EASYLog.d("EasyScreenStateReceiver", " > onScreenOff()");
 		// Screen events are ignored without a sensor manager or while the process is not in the
 		// foreground.
-		if(mEasySensorManager == null || mEasySensorManager.isProcessForeground() == false)
+		if(mEasySensorManager == null || !mEasySensorManager.isProcessForeground())
 		{
 			EASYLog.w("EasyScreenStateReceiver", " onScreenOff() : no sensor manager or the process is not in foreground, so do nothing!!");
 			return ;
@@ -126,7 +126,7 @@ public abstract class EasyScreenStateReceiver extends BroadcastReceiver {
 	
 	protected void onScreenOn() {
 		EASYLog.d("EasyScreenStateReceiver", " > onScreenOn()");
-		if(mEasySensorManager == null || mEasySensorManager.isProcessForeground() == false)
+		if(mEasySensorManager == null || !mEasySensorManager.isProcessForeground())
 		{
 			EASYLog.w("EasyScreenStateReceiver", " onScreenOn() : no sensor manager or the process is not in foreground, so do nothing!!");
 			return ;

@@ -76,8 +76,7 @@ public abstract class EasySensorManager implements EasySensorAction.SensorManage
 		public static boolean isMask(final long attrMask,
 				GestureAttribute attribute) {
 			long testAttrMask = getSum(attribute);
-			boolean bMask = ((attrMask & testAttrMask) == testAttrMask);
-			return bMask;
+			return (attrMask & testAttrMask) == testAttrMask;
 		}
 
 		/**
@@ -176,8 +175,8 @@ public abstract class EasySensorManager implements EasySensorAction.SensorManage
 	    SenseVersion currentVersion = SenseVersion.None;
 	    if( device.exists() ) {
 	       firmware = readFromFile(device);
-	       File ff = new File("/sys/class/htc_sensorhub/sensor_hub/gesture_motion");
-	        if( ff.exists() && firmware != null && firmware.isEmpty() == false ) {
+	       File gestureMotionFile = new File("/sys/class/htc_sensorhub/sensor_hub/gesture_motion");
+	        if( gestureMotionFile.exists() && firmware != null && !firmware.isEmpty() ) {
 	            if( firmware.contains("Sense version 80") ) {
 	                currentVersion =  SenseVersion.Sense81;
 	            } else if( firmware.contains("Sense version 65") ) {
@@ -280,20 +279,20 @@ public abstract class EasySensorManager implements EasySensorAction.SensorManage
 	 * Lines are joined without separators. On an error, returns what was read so far, possibly
 	 * empty, never null.
 	 */
-	private static String readFromFile(File strPath) {
-		String strCTSInfo = "";
+	private static String readFromFile(File file) {
+		String line = "";
 		StringBuilder strBuilder = new StringBuilder();
 		BufferedReader bufReader = null;
 		try {
 			bufReader = new BufferedReader(new InputStreamReader(
-					new FileInputStream(strPath), "utf-8"));
+					new FileInputStream(file), "utf-8"));
 			while (true) {
-				strCTSInfo = bufReader.readLine();
+				line = bufReader.readLine();
 
-				if (strCTSInfo == null)
+				if (line == null)
 					break;
 
-				strBuilder.append(strCTSInfo);
+				strBuilder.append(line);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -315,7 +314,7 @@ public abstract class EasySensorManager implements EasySensorAction.SensorManage
 		EASYLog.d("EasySensorManager", "setAndGetCurrentRegValue():value = "
 				+ value + "; isSet = " + bSet);
 
-		if (bSet == true) {
+		if (bSet) {
 			EASYLog.d("EasySensorManager",
 					"setAndGetCurrentRegValue() : set value");
 			mCurrentRegVal = value;
@@ -365,7 +364,7 @@ public abstract class EasySensorManager implements EasySensorAction.SensorManage
 					+ bIsInScreenOff + "; value : " + value + "; isTimeout = " + false);
 			setResumeRegVal(value);
 			onPauseRegister();
-			if (bIsInScreenOff == true) {
+			if (bIsInScreenOff) {
 				onResumeRegister(false);
 			}
 		}
@@ -491,7 +490,7 @@ public abstract class EasySensorManager implements EasySensorAction.SensorManage
 		}
 
 		// skip no gesture request to register
-		if (value == 0) {
+		if (value == noneRegVal) {
 			EASYLog.e("EasySensorManager", "onRegister():value is 0, skip");
 			return;
 		}
@@ -504,7 +503,7 @@ public abstract class EasySensorManager implements EasySensorAction.SensorManage
 
 		// The mask is recorded even when registerListener returns false, so later calls are
 		// skipped until unregisterListener runs.
-		if (isAlreadyRegister() == false) {
+		if (!isAlreadyRegister()) {
 			boolean bDone = mSensorManager.registerListener(mEasySensorAction,
 					sensor, SensorManager.SENSOR_DELAY_NORMAL);
 			setCurrentRegValue(value);

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.telephony.TelephonyManager;
 
+import com.htc.sensorhub.Events;
+
 /**
  * Checks that decide whether a gesture or a registration should be refused.
  */
@@ -20,7 +22,7 @@ public class RegisterChecker {
 	public static boolean denySwipeDownByPhoneCall2(Context context, float eventNum){
         boolean denyFlag = false;
         // Only events 3 and 25 are denied while a call is active
-        if(eventNum == 3.0F || eventNum == 25.0F) {
+        if(eventNum == Events.HtcGestureMotionHidi.GT_WAKEUP_TP_DOWN || eventNum == Events.HtcGestureMotionHidi.GT_WAKEUP_TP_DOWN_VIBRATE) {
 	        TelephonyManager telephonyManager = null;
 			if (context == null) {
 				EASYLog.w("RegisterChecker", "denySwipeDownByPhoneCall():context is null");
@@ -38,8 +40,8 @@ public class RegisterChecker {
     }
 
     public static boolean denyKidModeHome(Context context, float eventNum){
-        // Swipe down (event 6) is denied while the kid mode app is the home app
-        if(eventNum == 6.0F){
+        // The camera gesture (event 6) is denied while the kid mode app is the home app
+        if(eventNum == Events.HtcGestureMotion.CAMERA_IN_LANDSCAPE){
             return (KidModeChecker.isKidModeHomeApp(context));
         }
         return false;

@@ -45,9 +45,9 @@ public class EasyQuickTipsUtil60 extends EasyQuickTipsUtil {
         }
         else if(sensorAction == 6) {
 
-            AccFlagReader.TargetAP mAp = AccFlagReader.getTargetAp();
-            if( mAp == AccFlagReader.TargetAP.Hidi || mAp == AccFlagReader.TargetAP.QuickCall ||
-                mAp == AccFlagReader.TargetAP.Ifly) {
+            AccFlagReader.TargetAP targetAp = AccFlagReader.getTargetAp();
+            if( targetAp == AccFlagReader.TargetAP.Hidi || targetAp == AccFlagReader.TargetAP.QuickCall ||
+                targetAp == AccFlagReader.TargetAP.Ifly) {
                 resId = 2130837693;
             } else {
                 resId = -1;
@@ -65,7 +65,7 @@ public class EasyQuickTipsUtil60 extends EasyQuickTipsUtil {
      * The service variant has no entry for action 6, so it always gets -1 there.
      */
     @Override
-    public int getResId(final EasyAccessQuickTipsService mContext, int sensorAction) {
+    public int getResId(final EasyAccessQuickTipsService service, int sensorAction) {
         int resId;
 
         if (sensorAction == 3) {
@@ -109,11 +109,11 @@ public class EasyQuickTipsUtil60 extends EasyQuickTipsUtil {
             resId = 2131296322;
         }
         else if(sensorAction == 6) {
-            AccFlagReader.TargetAP mAp = AccFlagReader.getTargetAp();
+            AccFlagReader.TargetAP targetAp = AccFlagReader.getTargetAp();
 
-            if(mAp == AccFlagReader.TargetAP.Hidi) {
+            if(targetAp == AccFlagReader.TargetAP.Hidi) {
                 resId = 2131296318;
-            } else if( mAp == AccFlagReader.TargetAP.QuickCall || mAp == AccFlagReader.TargetAP.Ifly) {
+            } else if( targetAp == AccFlagReader.TargetAP.QuickCall || targetAp == AccFlagReader.TargetAP.Ifly) {
                 resId = 2131296321;
             } else {
                 resId = -1;
@@ -157,7 +157,7 @@ public class EasyQuickTipsUtil60 extends EasyQuickTipsUtil {
      * -1.
      */
     @Override
-    public int getResId(SettingsPreferenceFragment60 mContext, int sensorAction) {
+    public int getResId(SettingsPreferenceFragment60 settingsFragment, int sensorAction) {
 
         int resId;
 
@@ -177,9 +177,9 @@ public class EasyQuickTipsUtil60 extends EasyQuickTipsUtil {
             resId = 2130837691;
         }
         else if(sensorAction == 6) {
-            AccFlagReader.TargetAP mAp = AccFlagReader.getTargetAp();
-            if( mAp == AccFlagReader.TargetAP.Hidi || mAp == AccFlagReader.TargetAP.QuickCall ||
-                mAp == AccFlagReader.TargetAP.Ifly) {
+            AccFlagReader.TargetAP targetAp = AccFlagReader.getTargetAp();
+            if( targetAp == AccFlagReader.TargetAP.Hidi || targetAp == AccFlagReader.TargetAP.QuickCall ||
+                targetAp == AccFlagReader.TargetAP.Ifly) {
                 resId = 2130837693;
             } else {
                 resId = -1;
@@ -193,7 +193,7 @@ public class EasyQuickTipsUtil60 extends EasyQuickTipsUtil {
     }
 
     @Override
-    public int getStringId(SettingsPreferenceFragment60 mContext, int sensorAction) {
+    public int getStringId(SettingsPreferenceFragment60 settingsFragment, int sensorAction) {
 
         int resId;
 
@@ -216,11 +216,11 @@ public class EasyQuickTipsUtil60 extends EasyQuickTipsUtil {
         }
         else if (sensorAction == 6) {
 
-            AccFlagReader.TargetAP mAp = AccFlagReader.getTargetAp();
+            AccFlagReader.TargetAP targetAp = AccFlagReader.getTargetAp();
 
-            if( mAp == AccFlagReader.TargetAP.Hidi ) {
+            if( targetAp == AccFlagReader.TargetAP.Hidi ) {
                 resId = 2131296328;
-            } else if( mAp == AccFlagReader.TargetAP.QuickCall || mAp == AccFlagReader.TargetAP.Ifly ) {
+            } else if( targetAp == AccFlagReader.TargetAP.QuickCall || targetAp == AccFlagReader.TargetAP.Ifly ) {
                 resId = 2131296331;
             } else {
                 resId = -1;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 
+import com.htc.sensorhub.Events;
 import com.htc.sense.easyaccessservice.EasyAccessInternalProcessService;
 import com.htc.sense.easyaccessservice.easy.EasyQuickTipsUtil;
 import com.htc.sense.easyaccessservice.easy.EasySensorAction;
@@ -78,11 +79,11 @@ public class EasySensorAction60 extends EasySensorAction {
 
         EASYLog.d("EasySensorAction60", " > onHtcGestureMotion(T:" + sensorTpye + ", A:" + eventAction + ", I:" + id + ")");
 
-        if (eventAction != 1) {
+        if (eventAction != Events.HtcGestureMotion.NO_EVENT) {
 
             // Code 99 starts a buffer dump on its own thread. It then reaches the switch, where it
             // is only logged.
-            if (eventAction == 99) {
+            if (eventAction == Events.HtcGestureMotion.EXCEPTION) {
 
                 EASYLog.d("EasySensorAction60", "onHtcGestureMotion():MCU exception happens, start to dump buffer and call stack");
                 // Formatted here, on the event thread, so the stamp is the arrival time rather
@@ -107,30 +108,30 @@ public class EasySensorAction60 extends EasySensorAction {
 
             switch (eventAction) {
 
-                case 2:
-                case 24:
+                case Events.HtcGestureMotion.SLIDE_UP:
+                case Events.HtcGestureMotion.GT_WAKE_TP_UP_VIBRATE:
                     doMotionLaunchAction(1);
                     break;
-                case 3:
-                case 25:
+                case Events.HtcGestureMotionHidi.GT_WAKEUP_TP_DOWN:
+                case Events.HtcGestureMotionHidi.GT_WAKEUP_TP_DOWN_VIBRATE:
                     doMotionLaunchAction(6);
                     break;
-                case 4:
-                case 26:
+                case Events.HtcGestureMotion.SLIDE_LEFT:
+                case Events.HtcGestureMotion.GT_WAKE_TP_LEFT_VIBRATE:
                     doMotionLaunchAction(3);
                     break;
-                case 5:
-                case 27:
+                case Events.HtcGestureMotion.SLIDE_RIGHT:
+                case Events.HtcGestureMotion.GT_WAKE_TP_RIGHT_VIBRATE:
                     doMotionLaunchAction(2);
                     break;
-                case 6:
+                case Events.HtcGestureMotion.CAMERA_IN_LANDSCAPE:
                     doMotionLaunchAction(4);
                     break;
-                case 15:
+                case Events.HtcGestureMotion.DOUBLE_TOUCH:
                     doMotionLaunchAction(5);
                     break;
 
-                case 99:
+                case Events.HtcGestureMotion.EXCEPTION:
                     EASYLog.d("EasySensorAction60", "onHtcGestureMotion():MCU exception happens, start to dump buffer and call stack");
                     break;
 
@@ -154,8 +155,8 @@ public class EasySensorAction60 extends EasySensorAction {
         switch (eventAction) {
 
             // hover down
-            case 3:
-            case 25:
+            case Events.HtcMatrixGestureHidi.GT_WAKEUP_TP_DOWN:
+            case Events.HtcMatrixGestureHidi.GT_WAKEUP_TP_DOWN_VIBRATE:
                 EASYLog.d("EasySensorAction60", "onHtcGestureMotion():tp_down gesture, matched id = "+id );
                 triggerLockscreenAction(mContext, 6);
                 BidataUtil.transmitBiData(mContext, "swipe_count",
@@ -163,7 +164,7 @@ public class EasySensorAction60 extends EasySensorAction {
                     BidataUtil.getSensorActionName(6));
                 BidataUtil.recordGestureEndTimeAndUpload2(mContext);
                 break;
-            case 15:
+            case Events.HtcMatrixGesture.DOUBLE_TOUCH:
                 EASYLog.d("EasySensorAction60", "onHtcMatrixGestrue():tp_double-touch gesture, matched id = "+id );
                 triggerLockscreenAction(mContext, 5);
                 BidataUtil.transmitBiData(mContext, "swipe_count",

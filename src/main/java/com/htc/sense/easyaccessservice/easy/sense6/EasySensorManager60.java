@@ -120,7 +120,7 @@ public class EasySensorManager60 extends EasySensorManager {
      * all.
      */
     @Override
-    protected void onResumeRegister(boolean isResume) {
+    protected void onResumeRegister(boolean isTimeout) {
 
         long resumeMask = getResumeRegVal();
         EASYLog.w("EasySensorManager60", "onResumeRegister(" + resumeMask + ")");

@@ -8,9 +8,9 @@ import com.htc.sense.easyaccessservice.util.EASYLog;
 
 public class EasyEPS65 extends EasyEPS60
 {
-	public EasyEPS65(Context paramContext)
+	public EasyEPS65(Context context)
 	{
-		super(paramContext);
+		super(context);
 	}
 
 	public void enterEPS()

@@ -16,167 +16,167 @@ import com.htc.sense.easyaccessservice.util.EASYLog;
  */
 public class EasyQuickTipsUtil65 extends EasyQuickTipsUtil
 {
-	public EasyQuickTipsUtil65(Context paramContext)
+	public EasyQuickTipsUtil65(Context context)
 	{
-		super(paramContext);
+		super(context);
 	}
 
 	/**
 	 * The activity handles ids 1, 2, 3, 5 and 6. Id 6 resolves only on the Hidi, QuickCall or Ifly
 	 * targets.
 	 */
-	public int getResId(EasyAccessQuickTipsActivity paramEasyAccessQuickTipsActivity, int paramInt)
+	public int getResId(EasyAccessQuickTipsActivity activity, int direction)
 	{
-		int i;
-		if (paramInt == 3)
-			i = R.drawable.quicktips_ic_slideright;
-		else if (paramInt == 1)
-			i = R.drawable.quicktips_ic_slideleft;
-		else if (paramInt == 2)
-			i = R.drawable.quicktips_ic_doubletap;
-		else if (paramInt == 5)
-			i = R.drawable.quicktips_ic_bottom_right;
-		else if (paramInt == 6){
+		int resId;
+		if (direction == 3)
+			resId = R.drawable.quicktips_ic_slideright;
+		else if (direction == 1)
+			resId = R.drawable.quicktips_ic_slideleft;
+		else if (direction == 2)
+			resId = R.drawable.quicktips_ic_doubletap;
+		else if (direction == 5)
+			resId = R.drawable.quicktips_ic_bottom_right;
+		else if (direction == 6){
 			AccFlagReader.TargetAP targetAp = AccFlagReader.getTargetAp();
 			if ((targetAp == AccFlagReader.TargetAP.Hidi) || (targetAp == AccFlagReader.TargetAP.QuickCall) || (targetAp == AccFlagReader.TargetAP.Ifly))
-				i = R.drawable.quicktips_ic_slideup;
+				resId = R.drawable.quicktips_ic_slideup;
 			else{
-				i = -1;
+				resId = -1;
 			}
 		}else{
-			i = -1;
+			resId = -1;
 		}
-		return i;
+		return resId;
 	}
 
 	/**
 	 * The service knows only ids 1, 2 and 3 here. Ids 4, 5 and 6 return -1.
 	 */
-	public int getResId(EasyAccessQuickTipsService paramEasyAccessQuickTipsService, int paramInt)
+	public int getResId(EasyAccessQuickTipsService service, int direction)
 	{
-		int i;
-		if (paramInt == 3)
-			i = R.drawable.quicktips_ic_slideright;
-		else if (paramInt == 1)
-			i = R.drawable.quicktips_ic_slideleft;
-		else if (paramInt == 2)
-			i = R.drawable.quicktips_ic_doubletap;
+		int resId;
+		if (direction == 3)
+			resId = R.drawable.quicktips_ic_slideright;
+		else if (direction == 1)
+			resId = R.drawable.quicktips_ic_slideleft;
+		else if (direction == 2)
+			resId = R.drawable.quicktips_ic_doubletap;
 		else {
-			i = -1;
+			resId = -1;
 		}
-		return i;
+		return resId;
 	}
 
 	/**
 	 * The settings fragment adds id 4. Id 6 uses the same target check as the activity.
 	 */
-	public int getResId(SettingsPreferenceFragment60 paramSettingsPreferenceFragment60, int paramInt)
+	public int getResId(SettingsPreferenceFragment60 settingsFragment, int direction)
 	{
-		int i;
-		if (paramInt == 3)
-			i = R.drawable.quicktips_ic_slideright;
-		else if (paramInt == 1)
-			i = R.drawable.quicktips_ic_slideleft;
-		else if (paramInt == 2)
-			i = R.drawable.quicktips_ic_doubletap;
-		else if (paramInt == 5)
-			i = R.drawable.quicktips_ic_bottom_right;
-		else if (paramInt == 4)
-			i = R.drawable.quicktips_ic_emotionalvoicemail;
-		else if (paramInt == 6)
+		int resId;
+		if (direction == 3)
+			resId = R.drawable.quicktips_ic_slideright;
+		else if (direction == 1)
+			resId = R.drawable.quicktips_ic_slideleft;
+		else if (direction == 2)
+			resId = R.drawable.quicktips_ic_doubletap;
+		else if (direction == 5)
+			resId = R.drawable.quicktips_ic_bottom_right;
+		else if (direction == 4)
+			resId = R.drawable.quicktips_ic_emotionalvoicemail;
+		else if (direction == 6)
 		{
 			AccFlagReader.TargetAP targetAp = AccFlagReader.getTargetAp();
 			if ((targetAp == AccFlagReader.TargetAP.Hidi) || (targetAp == AccFlagReader.TargetAP.QuickCall) || (targetAp == AccFlagReader.TargetAP.Ifly))
-				i = R.drawable.quicktips_ic_slideup;
+				resId = R.drawable.quicktips_ic_slideup;
 			else
-				i = -1;
+				resId = -1;
 		}else{
-			i = -1;
+			resId = -1;
 		}
-		return i;
+		return resId;
 	}
 
 	/**
 	 * For id 6, Hidi gets its own text, while QuickCall and Ifly share one.
 	 */
-	public int getStringId(EasyAccessQuickTipsActivity paramEasyAccessQuickTipsActivity, int paramInt)
+	public int getStringId(EasyAccessQuickTipsActivity activity, int direction)
 	{
-		int i;
-		if (paramInt == 3)
-			i = R.string.easy_quicktips_slide_right;
-		else if (paramInt == 1)
-			i = R.string.easy_quicktips_slide_left;
-		else if (paramInt == 2)
-			i = R.string.easy_quicktips_double_tap;
-		else if (paramInt == 5)
-			i = R.string.easy_quicktips_lift_up_off_bottom_corner;
-		else if (paramInt == 6){
+		int resId;
+		if (direction == 3)
+			resId = R.string.easy_quicktips_slide_right;
+		else if (direction == 1)
+			resId = R.string.easy_quicktips_slide_left;
+		else if (direction == 2)
+			resId = R.string.easy_quicktips_double_tap;
+		else if (direction == 5)
+			resId = R.string.easy_quicktips_lift_up_off_bottom_corner;
+		else if (direction == 6){
 			AccFlagReader.TargetAP targetAp = AccFlagReader.getTargetAp();
 			if (targetAp == AccFlagReader.TargetAP.Hidi)
-				i = R.string.easy_quicktips_slide_up_hidi;
+				resId = R.string.easy_quicktips_slide_up_hidi;
 			else
 				if ((targetAp == AccFlagReader.TargetAP.QuickCall) || (targetAp == AccFlagReader.TargetAP.Ifly))
-					i = R.string.easy_quicktips_screen_off_voicemail;
+					resId = R.string.easy_quicktips_screen_off_voicemail;
 			else
-				i = -1;
+				resId = -1;
 		}else{
-			i = -1;
+			resId = -1;
 		}
-		return i;
+		return resId;
 	}
 
 	/**
 	 * Service strings cover id 5, though the service drawables stop at 3.
 	 */
-	public int getStringId(EasyAccessQuickTipsService paramEasyAccessQuickTipsService, int paramInt)
+	public int getStringId(EasyAccessQuickTipsService service, int direction)
 	{
-		int i;
-		if (paramInt == 3)
-			i = R.string.easy_quicktips_slide_right_notification;
-		else if (paramInt == 1)
-			i = R.string.easy_quicktips_slide_left_notification;
-		else if (paramInt == 2)
-			i = R.string.easy_quicktips_double_tap_torch;
-		else if (paramInt == 5)
-			i = R.string.easy_quicktips_lift_up_one_corner_notification;
+		int resId;
+		if (direction == 3)
+			resId = R.string.easy_quicktips_slide_right_notification;
+		else if (direction == 1)
+			resId = R.string.easy_quicktips_slide_left_notification;
+		else if (direction == 2)
+			resId = R.string.easy_quicktips_double_tap_torch;
+		else if (direction == 5)
+			resId = R.string.easy_quicktips_lift_up_one_corner_notification;
 		else
-			i = -1;
-		return i;
+			resId = -1;
+		return resId;
 	}
 
 	/**
 	 * This mirrors the activity mapping but adds id 4. Ids 5 and 6 return raw integers, not named
 	 * constants.
 	 */
-	public int getStringId(SettingsPreferenceFragment60 paramSettingsPreferenceFragment60, int paramInt)
+	public int getStringId(SettingsPreferenceFragment60 settingsFragment, int direction)
 	{
-		int i;
-		if (paramInt == 3)
-			i = R.string.easy_quicktips_slide_right_notification;
-		else if (paramInt == 1)
-			i = R.string.easy_quicktips_slide_left_notification;
-		else if (paramInt == 2)
-			i = R.string.easy_quicktips_double_tap_torch;
-		else if (paramInt == 5)
-			i = 2131296388;
-		else if (paramInt == 4)
-			i = R.string.easy_quicktips_missed_call_notification;
-		else if (paramInt == 6){
+		int resId;
+		if (direction == 3)
+			resId = R.string.easy_quicktips_slide_right_notification;
+		else if (direction == 1)
+			resId = R.string.easy_quicktips_slide_left_notification;
+		else if (direction == 2)
+			resId = R.string.easy_quicktips_double_tap_torch;
+		else if (direction == 5)
+			resId = 2131296388;
+		else if (direction == 4)
+			resId = R.string.easy_quicktips_missed_call_notification;
+		else if (direction == 6){
 			AccFlagReader.TargetAP targetAp = AccFlagReader.getTargetAp();
 			if (targetAp == AccFlagReader.TargetAP.Hidi)
-				i = 2131296328;
+				resId = 2131296328;
 			else
 				if ((targetAp == AccFlagReader.TargetAP.QuickCall) || (targetAp == AccFlagReader.TargetAP.Ifly))
-					i = 2131296331;
+					resId = 2131296331;
 			else
-				i = -1;
+				resId = -1;
 		} else {
-			i = -1;
+			resId = -1;
 		}
-		return i;
+		return resId;
 	}
 
-	public void handleDismissAction(int paramInt)
+	public void handleDismissAction(int direction)
 	{
 		// Dismissal only logs; no counter or state is touched.
 		EASYLog.e("EasyQuickTipsUtil65", "handleDismissAction() : do nothing");

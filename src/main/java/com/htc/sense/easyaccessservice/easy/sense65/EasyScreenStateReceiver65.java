@@ -10,8 +10,8 @@ import com.htc.sense.easyaccessservice.easy.EasySensorManager;
  */
 public class EasyScreenStateReceiver65 extends EasyScreenStateReceiver
 {
-	public EasyScreenStateReceiver65(Context paramContext, EasySensorManager paramEasySensorManager)
+	public EasyScreenStateReceiver65(Context context, EasySensorManager easySensorManager)
 	{
-		super(paramContext, paramEasySensorManager);
+		super(context, easySensorManager);
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 
+import com.htc.sensorhub.Events;
 import com.htc.sense.easyaccessservice.EasyAccessInternalProcessService;
 import com.htc.sense.easyaccessservice.easy.EasyQuickTipsUtil;
 import com.htc.sense.easyaccessservice.easy.EasySensorAction;
@@ -27,10 +28,10 @@ public class EasySensorAction65 extends EasySensorAction{
 
 	private EasyQuickTipsUtil mQuickTipsUtil = null;
 
-	public EasySensorAction65(Context context, EasyQuickTipsUtil mTipsUtil, EasySensorBuffer mSensorBuffer) {
+	public EasySensorAction65(Context context, EasyQuickTipsUtil quickTipsUtil, EasySensorBuffer buffer) {
 		mContext = context;
-		mQuickTipsUtil = mTipsUtil;
-		mEasySensorBuffer = mSensorBuffer;
+		mQuickTipsUtil = quickTipsUtil;
+		mEasySensorBuffer = buffer;
 	}
 
 	@Override
@@ -55,14 +56,14 @@ public class EasySensorAction65 extends EasySensorAction{
 				} else {
 					// values[0] is the event action code and values[1] the matched id, both
 					// truncated to int.
-					int first = (int) event. values[0];
-					int second = (int) event.values[1];
+					int eventAction = (int) event.values[0];
+					int matchedId = (int) event.values[1];
 					// The handler is chosen by whether hover is currently registered, not by the
 					// sensor type.
 					if( EasySensorManager.isRegisterContain(EasySensorManager.GestureAttribute.ENABLE_HOVER) ) {
-						onHtcMatrixGestrue( event.sensor.getType(), first, second );
+						onHtcMatrixGestrue( event.sensor.getType(), eventAction, matchedId );
 					} else {
-						onHtcGestureMotion( event.sensor.getType(), first, second );
+						onHtcGestureMotion( event.sensor.getType(), eventAction, matchedId );
 					}
 				}					
 			}
@@ -80,10 +81,10 @@ public class EasySensorAction65 extends EasySensorAction{
 	{
 		EASYLog.d("EasySensorAction65", " > onHtcGestureMotion(T:" + sensorType + ", A:" + eventAction + ", I:" + matchedId + ")");
 		// Action 1 returns before the switch and skips the exit log line.
-		if (eventAction == 1) {
+		if (eventAction == Events.HtcGestureMotion.NO_EVENT) {
 			return;
 		}
-		if (eventAction == 99) {
+		if (eventAction == Events.HtcGestureMotion.EXCEPTION) {
 			EASYLog.d("EasySensorAction65", "onHtcGestureMotion():MCU exception happens, start to dump buffer and call stack");
 			// The timestamp is taken now, so the dump is labelled with the event time rather than
 			// the time the thread runs. The dump runs off the sensor thread, and its exceptions
@@ -105,38 +106,38 @@ public class EasySensorAction65 extends EasySensorAction{
 		// started, and is only logged there.
 		switch (eventAction) {
 
-			case 2:
-			case 24:
+			case Events.HtcGestureMotion.SLIDE_UP:
+			case Events.HtcGestureMotion.GT_WAKE_TP_UP_VIBRATE:
 				doMotionLaunchAction( 1 );
 				break;
-			case 3:
-			case 25:
+			case Events.HtcGestureMotionHidi.GT_WAKEUP_TP_DOWN:
+			case Events.HtcGestureMotionHidi.GT_WAKEUP_TP_DOWN_VIBRATE:
 				doMotionLaunchAction( 6 );
 				break;
-			case 4:
-			case 26:
+			case Events.HtcGestureMotion.SLIDE_LEFT:
+			case Events.HtcGestureMotion.GT_WAKE_TP_LEFT_VIBRATE:
 				doMotionLaunchAction( 3 );
 				break;
-			case 5:
-			case 27:
+			case Events.HtcGestureMotion.SLIDE_RIGHT:
+			case Events.HtcGestureMotion.GT_WAKE_TP_RIGHT_VIBRATE:
 				doMotionLaunchAction( 2 );
 				break;
-			case 6:
+			case Events.HtcGestureMotion.CAMERA_IN_LANDSCAPE:
 				doMotionLaunchAction( 4 );
 				break;
 			// Codes 7 and 8 bypass doMotionLaunchAction, so the OOBE dialog check does not apply
 			// to them.
-			case 7:
-			case 8:
+			case Events.HtcGestureMotion.TWO_FINGER_SLIDE_DOWN:
+			case Events.HtcGestureMotion.TWO_FINGER_SLIDE_DOWN_VIBRATE:
 				EASYLog.d("EasySensorAction65", "onHtcGestureMotion():tp_twofinger_down gesture, matched id = "  + matchedId );
 				triggerLockscreenAction( mContext, 7 );
 				BidataUtil.transmitBiData( mContext, "swipe_count", "gesture", BidataUtil.getSensorActionName( 7 ));
 				BidataUtil.recordGestureEndTimeAndUpload2( mContext );
 				break;
-			case 15:
+			case Events.HtcGestureMotion.DOUBLE_TOUCH:
 				doMotionLaunchAction( 5 );
 				break;
-			case 99:
+			case Events.HtcGestureMotion.EXCEPTION:
 				EASYLog.d("EasySensorAction65", "onHtcGestureMotion():MCU exception happens, start to dump buffer and call stack");
 				break;
 
@@ -155,14 +156,14 @@ public class EasySensorAction65 extends EasySensorAction{
 		EASYLog.d("EasySensorAction65", " > onHtcMatrixGestrue(T:" + sensorType + ", A:" + eventAction + ", I:" + matchedId + ")");
 		// Only 7/8, 15 and 3/25 act here. Code 99 gets no buffer dump in this mode.
 		switch (eventAction) {
-			case 7:
-			case 8:
+			case Events.HtcGestureMotion.TWO_FINGER_SLIDE_DOWN:
+			case Events.HtcGestureMotion.TWO_FINGER_SLIDE_DOWN_VIBRATE:
 
 				EASYLog.d("EasySensorAction65", "onHtcGestureMotion():tp_twofinger_down gesture, matched id = "  + matchedId );
 				triggerLockscreenAction( mContext, 7 );
 				BidataUtil.transmitBiData( mContext, "swipe_count", "gesture", BidataUtil.getSensorActionName( 7 ));
 				break;
-			case 15:
+			case Events.HtcMatrixGesture.DOUBLE_TOUCH:
 				// Unlike code 15 in the other handler, this path skips the OOBE check and the
 				// internal service start.
 				EASYLog.d("EasySensorAction65", "onHtcMatrixGestrue():tp_double-touch gesture, matched id = "  + matchedId );
@@ -170,8 +171,8 @@ public class EasySensorAction65 extends EasySensorAction{
 				BidataUtil.transmitBiData( mContext, "swipe_count", "gesture", BidataUtil.getSensorActionName( 5 ));
 				BidataUtil.recordGestureEndTimeAndUpload2( mContext );
 				break;
-			case 3:
-			case 25:
+			case Events.HtcMatrixGestureHidi.GT_WAKEUP_TP_DOWN:
+			case Events.HtcMatrixGestureHidi.GT_WAKEUP_TP_DOWN_VIBRATE:
 				EASYLog.d("EasySensorAction65", "onHtcGestureMotion():tp_down gesture, matched id = "  + matchedId );
 				triggerLockscreenAction( mContext, 6 );
 				BidataUtil.transmitBiData( mContext, "swipe_count", "gesture", BidataUtil.getSensorActionName( 6 ));

@@ -34,60 +34,60 @@ public class EasySensorManager65 extends EasySensorManager
 	private EasyQuickTipsUtil mQuickTipsUtil = null;
 	private boolean isResumeException = false;
 
-	public EasySensorManager65(Context paramContext)
+	public EasySensorManager65(Context context)
 	{
-		super(paramContext);
+		super(context);
 		// This same buffer instance is passed to the action below, so the manager and the action
 		// share it.
 		mSensorBuffer = new EasySensorBuffer65();
 		// The quick-tips util is initialised and its receiver registered before it is handed to
 		// the action.
-		mQuickTipsUtil = EasyManager.getEasyQuickTipsUtilInstance(paramContext);
-		mQuickTipsUtil.initQuickTipsCounter(paramContext);
+		mQuickTipsUtil = EasyManager.getEasyQuickTipsUtilInstance(context);
+		mQuickTipsUtil.initQuickTipsCounter(context);
 		mQuickTipsUtil.registerUpdateQuickTipCounterReceiver();
-		this.mEasySensorAction = new EasySensorAction65(paramContext, mQuickTipsUtil,mSensorBuffer);
+		this.mEasySensorAction = new EasySensorAction65(context, mQuickTipsUtil,mSensorBuffer);
 		this.mEasySensorAction.setSensorManagerChangeListener(this);
 		// Field initialisers run before this body, so the observer declared further down is
 		// already set. One observer serves all six keys, and onChange tells them apart by the
 		// URI's last path segment.
-		paramContext.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("HTC_DOUBLE_TAP_ACTION"), false, mSettingChangeObserver);
-		paramContext.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("HTC_QUICK_CALL_ACTION"), false, mSettingChangeObserver);
-		paramContext.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("HTC_SWIPE_LEFT_ACTION"), false, mSettingChangeObserver);
-		paramContext.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("HTC_SWIPE_RIGHT_ACTION"), false, mSettingChangeObserver);
-		paramContext.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("HTC_SWIPE_UP_ACTION"), false, mSettingChangeObserver);
-		paramContext.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("HTC_VOLUME_BUTTON_ACTION"), false, mSettingChangeObserver);
+		context.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("HTC_DOUBLE_TAP_ACTION"), false, mSettingChangeObserver);
+		context.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("HTC_QUICK_CALL_ACTION"), false, mSettingChangeObserver);
+		context.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("HTC_SWIPE_LEFT_ACTION"), false, mSettingChangeObserver);
+		context.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("HTC_SWIPE_RIGHT_ACTION"), false, mSettingChangeObserver);
+		context.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("HTC_SWIPE_UP_ACTION"), false, mSettingChangeObserver);
+		context.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("HTC_VOLUME_BUTTON_ACTION"), false, mSettingChangeObserver);
 	}
 
 	/**
 	 * The slide-down bit follows isEnableDown() at call time, not the stored mask, so it is
 	 * recomputed on every resume.
 	 */
-	private long tuneEnableDownAction(long paramLong)
+	private long tuneEnableDownAction(long mask)
 	{
-		long l;
+		long tunedMask;
 		if (isEnableDown())
 		{
-			l = GestureAttribute.addAttribute(paramLong, GestureAttribute.GESTURE_SLIDE_DOWN);
+			tunedMask = GestureAttribute.addAttribute(mask, GestureAttribute.GESTURE_SLIDE_DOWN);
 		}else{
-			l = GestureAttribute.removeAttribute(paramLong, GestureAttribute.GESTURE_SLIDE_DOWN);
+			tunedMask = GestureAttribute.removeAttribute(mask, GestureAttribute.GESTURE_SLIDE_DOWN);
 		}
-		EASYLog.w("EasySensorManager65", "tuneEnableDownAction(" + paramLong + ") : retValue = " + l);
-		return l;
+		EASYLog.w("EasySensorManager65", "tuneEnableDownAction(" + mask + ") : retValue = " + tunedMask);
+		return tunedMask;
 	}
 
 	/**
 	 * Only the screen-timeout bit changes; all other bits pass through unchanged.
 	 */
-	private long tuneTimeoutTypeAction(long paramLong, boolean enableTimeout) {
-		long l;
+	private long tuneTimeoutTypeAction(long mask, boolean enableTimeout) {
+		long tunedMask;
 		if (enableTimeout)
 		{
-			l = GestureAttribute.addAttribute(paramLong, GestureAttribute.GESTURE_INFORM_SCREEEN_TIMEOUT);
+			tunedMask = GestureAttribute.addAttribute(mask, GestureAttribute.GESTURE_INFORM_SCREEEN_TIMEOUT);
 		}else{
-			l = GestureAttribute.removeAttribute(paramLong, GestureAttribute.GESTURE_INFORM_SCREEEN_TIMEOUT);
+			tunedMask = GestureAttribute.removeAttribute(mask, GestureAttribute.GESTURE_INFORM_SCREEEN_TIMEOUT);
 		}
-		EASYLog.w("EasySensorManager65", "tuneTimeoutTypeAction(" + paramLong + ") : retValue = " +l);
-		return l;
+		EASYLog.w("EasySensorManager65", "tuneTimeoutTypeAction(" + mask + ") : retValue = " +tunedMask);
+		return tunedMask;
 	}
 
 	public void doDestroy()
@@ -108,7 +108,7 @@ public class EasySensorManager65 extends EasySensorManager
 		super.doPauseRegister();
 	}
 
-	public Sensor getSensor(long paramLong)
+	public Sensor getSensor(long mask)
 	{
 		// Every mask maps to the same sensor; the argument is ignored.
 		return getHtcGestureMotionSensor();
@@ -187,15 +187,15 @@ public class EasySensorManager65 extends EasySensorManager
 		return SettingsUtil.SecureSettings.getInt(getContext().getContentResolver(), "HTC_VOLUME_BUTTON_ACTION", AccFlagReader.readHtcVolButtonDefaultValue(false)) == 1;
 	}
 
-	public void onRegister(long paramLong)
+	public void onRegister(long mask)
 	{
 		// When already registered, nothing is written or registered, so a new mask passed here is
 		// dropped.
 		if (!isAlreadyRegister())
 		{
 			// The mask reaches the node before base registration, even if the write failed.
-			writeMaskTofile(paramLong);
-			super.onRegister(paramLong);
+			writeMaskTofile(mask);
+			super.onRegister(mask);
 		}else{
 			EASYLog.w("EasySensorManager65", "onRegister() : Skip by isAlreadyRegister");
 		}
@@ -213,9 +213,9 @@ public class EasySensorManager65 extends EasySensorManager
 			EASYLog.e("EasySensorManager65", "onResumeRegister(): isResumeException, skip onResumeRegister.");
 		}else{
 			// The down bit is tuned first, then the timeout bit on that result.
-			long l = tuneEnableDownAction(retResumeMask);
-			l = tuneTimeoutTypeAction(l, enableTimeout);
-			onRegister(l);
+			long mask = tuneEnableDownAction(retResumeMask);
+			mask = tuneTimeoutTypeAction(mask, enableTimeout);
+			onRegister(mask);
 		}
 	}
 
@@ -226,32 +226,32 @@ public class EasySensorManager65 extends EasySensorManager
 	{
 		// This flips one bit in the stored resume mask and stores it back. Nothing is written to
 		// the sensor node here.
-		private void doSettingChange(boolean isAdd, GestureAttribute paramGestureAttribute)
+		private void doSettingChange(boolean isAdd, GestureAttribute attribute)
 		{
-			long l2 = getResumeRegVal();
-			long l1;
-			EASYLog.d("EasySensorManager65", "doSettingChange(" + l2 + "::isAdd = " + isAdd + ") - Original");
+			long oldMask = getResumeRegVal();
+			long newMask;
+			EASYLog.d("EasySensorManager65", "doSettingChange(" + oldMask + "::isAdd = " + isAdd + ") - Original");
 			if (isAdd)
-				 l1 = GestureAttribute.addAttribute(l2, paramGestureAttribute);
+				 newMask = GestureAttribute.addAttribute(oldMask, attribute);
 			else
-				 l1 = GestureAttribute.removeAttribute(l2, paramGestureAttribute);
+				 newMask = GestureAttribute.removeAttribute(oldMask, attribute);
 
-			l1 = setResumeRegVal(l1);
-			EASYLog.d("EasySensorManager65", "doSettingChange(" + l1 + ") - Change");
+			newMask = setResumeRegVal(newMask);
+			EASYLog.d("EasySensorManager65", "doSettingChange(" + newMask + ") - Change");
 			}
 
-		public void onChange(boolean paramBoolean, Uri paramUri)
+		public void onChange(boolean selfChange, Uri uri)
 		{
 			boolean isAdd = true;
 			// A null URI is logged and ignored, leaving the mask unchanged.
-			if (paramUri == null)
+			if (uri == null)
 			{
 				EASYLog.e("EasySensorManager65", "settingChangeObserver onChange() :URI is null ");
 			} else {
-			String optionSetting = paramUri.getLastPathSegment();
-			EASYLog.d("EasySensorManager65", "settingChangeObserver uri = " + paramUri.toString() + "SettingOption = "+optionSetting);
+			String optionSetting = uri.getLastPathSegment();
+			EASYLog.d("EasySensorManager65", "settingChangeObserver uri = " + uri.toString() + "SettingOption = "+optionSetting);
 			// If no key matches, None is never applied, because the method returns first.
-			GestureAttribute paramGestureAttribute = GestureAttribute.None;
+			GestureAttribute attribute = GestureAttribute.None;
 
 			if ("HTC_DOUBLE_TAP_ACTION".equals(optionSetting))
 			{
@@ -260,7 +260,7 @@ public class EasySensorManager65 extends EasySensorManager
 				else{
 					isAdd = false;
 				}
-				paramGestureAttribute = GestureAttribute.GESTURE_DOUBLE_TAP;
+				attribute = GestureAttribute.GESTURE_DOUBLE_TAP;
 			}
 			else if ("HTC_SWIPE_UP_ACTION".equals(optionSetting))
 			{
@@ -268,7 +268,7 @@ public class EasySensorManager65 extends EasySensorManager
 					isAdd = true;
 				else
 					isAdd = false;
-				paramGestureAttribute = GestureAttribute.GESTURE_SLIDE_UP;
+				attribute = GestureAttribute.GESTURE_SLIDE_UP;
 			}
 			else if ("HTC_SWIPE_RIGHT_ACTION".equals(optionSetting))
 			{
@@ -276,7 +276,7 @@ public class EasySensorManager65 extends EasySensorManager
 					isAdd = true;
 				else
 					isAdd = false;
-					paramGestureAttribute = GestureAttribute.GESTURE_SLIDE_RIGHT;
+					attribute = GestureAttribute.GESTURE_SLIDE_RIGHT;
 			}
 			else if ("HTC_SWIPE_LEFT_ACTION".equals(optionSetting))
 			{
@@ -284,7 +284,7 @@ public class EasySensorManager65 extends EasySensorManager
 					isAdd = true;
 				else
 					isAdd = false;
-				paramGestureAttribute = GestureAttribute.GESTURE_SLIDE_LEFT;
+				attribute = GestureAttribute.GESTURE_SLIDE_LEFT;
 			}
 			else if ("HTC_VOLUME_BUTTON_ACTION".equals(optionSetting))
 			{
@@ -292,7 +292,7 @@ public class EasySensorManager65 extends EasySensorManager
 					isAdd = true;
 				else
 					isAdd = false;
-				paramGestureAttribute = GestureAttribute.GESTURE_CAMERA;
+				attribute = GestureAttribute.GESTURE_CAMERA;
 			}
 			else if ("HTC_QUICK_CALL_ACTION".equals(optionSetting))
 			{
@@ -302,23 +302,23 @@ public class EasySensorManager65 extends EasySensorManager
 					isAdd = false;
 				// This bit is recomputed by isEnableDown() on resume, so other conditions can
 				// override this setting.
-				paramGestureAttribute = GestureAttribute.GESTURE_SLIDE_DOWN;
+				attribute = GestureAttribute.GESTURE_SLIDE_DOWN;
 			}else{
 				EASYLog.d("EasySensorManager65", "onChange() : Unknow optionSetting " + optionSetting);
 				return;
 			}
-			doSettingChange(isAdd, paramGestureAttribute);
+			doSettingChange(isAdd, attribute);
 			}
 		}
 	};
 
-	public void writeMaskTofile(long paramLong)
+	public void writeMaskTofile(long mask)
 	{
 		File outputFile = null;
 		// Long.toHexString gives lowercase with no padding. For example, 255 becomes "0x0000ff"
 		// and 4096 becomes "0x00001000".
-		String strValue = "0x0000" + Long.toHexString(paramLong);
-		EASYLog.w("EasySensorManager65", "writeMaskTofile("+paramLong+") : " + strValue);
+		String strValue = "0x0000" + Long.toHexString(mask);
+		EASYLog.w("EasySensorManager65", "writeMaskTofile("+mask+") : " + strValue);
 		outputFile = new File("/sys/class/htc_sensorhub/sensor_hub/gesture_motion");
 		Writer writer = null;
 		try {

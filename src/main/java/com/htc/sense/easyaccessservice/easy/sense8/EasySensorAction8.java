@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 
+import com.htc.sensorhub.Events;
 import com.htc.sense.easyaccessservice.EasyAccessInternalProcessService;
 import com.htc.sense.easyaccessservice.easy.EasyQuickTipsUtil;
 import com.htc.sense.easyaccessservice.easy.EasySensorAction;
@@ -81,9 +82,9 @@ public class EasySensorAction8 extends EasySensorAction {
 	    EASYLog.d(TAG, " > onHtcGestureMotion(T:" +
 				sensorType + ", A:" + eventAction + ", I:" + eventIndex + ")");
 	    // Action code 1 is ignored entirely, with no log of its outcome.
-	    if (eventAction != 1) {
+	    if (eventAction != Events.HtcGestureMotion.NO_EVENT) {
 	        
-	        if (eventAction == 99) {
+	        if (eventAction == Events.HtcGestureMotion.EXCEPTION) {
 	            EASYLog.d(TAG, "onHtcGestureMotion():MCU exception happens, start to dump buffer and call stack");
 	            // The stamp uses the 12-hour hour field with no AM/PM marker, so 02:05 and 14:05
 	            // both give "02" there.
@@ -102,30 +103,30 @@ public class EasySensorAction8 extends EasySensorAction {
 	        
 	        // Paired codes such as 2/24 or 3/25 launch the same action.
 	        switch (eventAction) {
-	        case 15:
+	        case Events.HtcGestureMotion.DOUBLE_TOUCH:
 	            doMotionLaunchAction(5);
 	            break;
-	        case 2:
-	        case 24:
+	        case Events.HtcGestureMotion.SLIDE_UP:
+	        case Events.HtcGestureMotion.GT_WAKE_TP_UP_VIBRATE:
 	            doMotionLaunchAction(1);
 	            break;
-	        case 3:
-	        case 25:
+	        case Events.HtcGestureMotionHidi.GT_WAKEUP_TP_DOWN:
+	        case Events.HtcGestureMotionHidi.GT_WAKEUP_TP_DOWN_VIBRATE:
 	            doMotionLaunchAction(6);
 	            break;
-	        case 4:
-	        case 26:
+	        case Events.HtcGestureMotion.SLIDE_LEFT:
+	        case Events.HtcGestureMotion.GT_WAKE_TP_LEFT_VIBRATE:
 	            doMotionLaunchAction(3);
 	            break;
-	        case 5:
-	        case 27:
+	        case Events.HtcGestureMotion.SLIDE_RIGHT:
+	        case Events.HtcGestureMotion.GT_WAKE_TP_RIGHT_VIBRATE:
 	            doMotionLaunchAction(2);
 	            break;
-	        case 6:
+	        case Events.HtcGestureMotion.CAMERA_IN_LANDSCAPE:
 	            doMotionLaunchAction(4);
 	            break;
-	        case 7:
-	        case 8:
+	        case Events.HtcGestureMotion.TWO_FINGER_SLIDE_DOWN:
+	        case Events.HtcGestureMotion.TWO_FINGER_SLIDE_DOWN_VIBRATE:
 	            EASYLog.d(TAG, "onHtcGestureMotion():tp_twofinger_down gesture, matched id = " + eventIndex);
 	        	// This case skips the setup-wizard check in doMotionLaunchAction and launches
 	        	// directly.
@@ -135,7 +136,7 @@ public class EasySensorAction8 extends EasySensorAction {
 	        	BidataUtil.recordGestureEndTimeAndUpload2(mContext);
 	            break;
 	        // Only logs. The dump was already started above.
-	        case 99: // MCU exception happens
+	        case Events.HtcGestureMotion.EXCEPTION: // MCU exception happens
 	            EASYLog.d(TAG, "onHtcGestureMotion():MCU exception happens, start to dump buffer and call stack");
 	            break;
             default:
@@ -153,23 +154,23 @@ public class EasySensorAction8 extends EasySensorAction {
                 sensorType + ", A:" + eventAction + ", I:" + eventIndex + ")");
 	    
 	    switch (eventAction) {
-	    case 15:
+	    case Events.HtcMatrixGesture.DOUBLE_TOUCH:
 	        EASYLog.d(TAG, "onHtcMatrixGestrue():tp_double-touch gesture, matched id = " + eventIndex);
             triggerLockscreenAction(mContext, 5);
             BidataUtil.transmitBiData(mContext, "swipe_count", "gesture",
                     BidataUtil.getSensorActionName(5));
             BidataUtil.recordGestureEndTimeAndUpload2(mContext);
 	        break;
-	    case 3:
-	    case 25:
+	    case Events.HtcMatrixGestureHidi.GT_WAKEUP_TP_DOWN:
+	    case Events.HtcMatrixGestureHidi.GT_WAKEUP_TP_DOWN_VIBRATE:
             // Unlike code 15, this does not record the gesture end time.
             EASYLog.d(TAG, "onHtcGestureMotion():tp_down gesture, matched id = " + eventIndex);
             triggerLockscreenAction(mContext, 6);
             BidataUtil.transmitBiData(mContext, "swipe_count", "gesture",
                     BidataUtil.getSensorActionName(6));
             break;
-	    case 7:
-	    case 8:
+	    case Events.HtcGestureMotion.TWO_FINGER_SLIDE_DOWN:
+	    case Events.HtcGestureMotion.TWO_FINGER_SLIDE_DOWN_VIBRATE:
 	        EASYLog.d(TAG, "onHtcGestureMotion():tp_twofinger_down gesture, matched id = " + eventIndex);
             triggerLockscreenAction(mContext, 7);
             BidataUtil.transmitBiData(mContext, "swipe_count", "gesture",

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 
+import com.htc.sensorhub.Events;
 import com.htc.sense.easyaccessservice.CommonTypes;
 import com.htc.sense.easyaccessservice.EasyAccessInternalProcessService;
 import com.htc.sense.easyaccessservice.easy.EasyCoverStateReceiver;
@@ -70,8 +71,8 @@ public class EasySensorAction81 extends EasySensorAction {
 		EASYLog.d("EasySensorAction81", " > onHtcGestureMotion(T:" + type + ", A:" + action + ", I:" + id + ")");
 		
 		// Action 1 is ignored completely, with no exit log.
-		if(action != 1) {
-			if(action == 99) {
+		if(action != Events.HtcGestureMotion.NO_EVENT) {
+			if(action == Events.HtcGestureMotion.EXCEPTION) {
 				EASYLog.d("EasySensorAction81", "onHtcGestureMotion():MCU exception happens, start to dump buffer and call stack");
 				// The timestamp is taken on the sensor thread. The dump runs on its own thread so
 				// the callback and its wake lock are not held up.
@@ -89,32 +90,32 @@ public class EasySensorAction81 extends EasySensorAction {
 			}
 			// Map the MCU gesture event to a launch action type
 			switch (action) {
-			case 2:
-			case 24:
+			case Events.HtcGestureMotion.SLIDE_UP:
+			case Events.HtcGestureMotion.GT_WAKE_TP_UP_VIBRATE:
 				doMotionLaunchAction(1);
 				break;
-			case 3:
-			case 25:
+			case Events.HtcGestureMotionHidi.GT_WAKEUP_TP_DOWN:
+			case Events.HtcGestureMotionHidi.GT_WAKEUP_TP_DOWN_VIBRATE:
 				doMotionLaunchAction(6);
 				break;
-			case 4:
-			case 26:
+			case Events.HtcGestureMotion.SLIDE_LEFT:
+			case Events.HtcGestureMotion.GT_WAKE_TP_LEFT_VIBRATE:
 				doMotionLaunchAction(3);
 				break;
-			case 5:
-			case 27:
+			case Events.HtcGestureMotion.SLIDE_RIGHT:
+			case Events.HtcGestureMotion.GT_WAKE_TP_RIGHT_VIBRATE:
 				doMotionLaunchAction(2);
 				break;
-			case 15:
+			case Events.HtcGestureMotion.DOUBLE_TOUCH:
 				doMotionLaunchAction(5);
 				break;
-			case 6:
+			case Events.HtcGestureMotion.CAMERA_IN_LANDSCAPE:
 				doMotionLaunchAction(4);
 				break;
 			// The two-finger gesture skips doMotionLaunchAction, so it bypasses the
 			// manufacturing-mode and setup checks.
-			case 7:
-			case 8:
+			case Events.HtcGestureMotion.TWO_FINGER_SLIDE_DOWN:
+			case Events.HtcGestureMotion.TWO_FINGER_SLIDE_DOWN_VIBRATE:
 				EASYLog.d("EasySensorAction81", "onHtcGestureMotion():tp_twofinger_down gesture, matched id = " + id);
 				triggerMotionAction(7);
 				BidataUtil.transmitBiData(mContext, "swipe_count", "gesture"
@@ -122,7 +123,7 @@ public class EasySensorAction81 extends EasySensorAction {
 				BidataUtil.recordGestureEndTimeAndUpload2(mContext);
 				break;
 			// The dump was already started above, so this case only logs.
-			case 99:
+			case Events.HtcGestureMotion.EXCEPTION:
 				EASYLog.d("EasySensorAction81", "onHtcGestureMotion():MCU exception happens, start to dump buffer and call stack");
 				break;
 			default:
