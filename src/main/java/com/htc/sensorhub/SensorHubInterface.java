@@ -23,8 +23,8 @@ public class SensorHubInterface {
     static {
     	EASYLog.d(TAG,"System.loadLibrary");
 		  try{
-		        File mNativeLibraryFile =new File(soPath);
-		        if(mNativeLibraryFile.exists()) {
+		        File nativeLibraryFile =new File(soPath);
+		        if(nativeLibraryFile.exists()) {
 		        	EASYLog.d(TAG,"System.loadLibrary + file exists");
 		        	try{
 		        		// Load failures are caught, so class initialization never fails.

@@ -44,7 +44,7 @@ public class EasyAccessInternalProcessService  extends Service {
         }
 
         EASYLog.d(TAG, "onStartCommand : do record <<" + intent.getAction());
-        BidataUtil.recordGestureEndTimeAndUpload2(this);
+        BidataUtil.recordGestureEndTimeAndUpload(this);
         EASYLog.d(TAG, "onStartCommand : do record >>");
 
         // The recording call above runs synchronously, so the service can stop itself after each

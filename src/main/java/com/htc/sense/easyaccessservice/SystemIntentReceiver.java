@@ -52,7 +52,7 @@ public class SystemIntentReceiver extends BroadcastReceiver {
     private void onIniteSettingDatabases(Context context) {
         EASYLog.d("SystemIntentReceiver", "onIniteSettingDatabases()");
         if(context != null){
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ContextUtil.getKeyguardContext2(context));
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ContextUtil.getKeyguardContext(context));
             if (prefs != null){
                 //for getting setting database version HAVE_WRITTEN_SETTING_DATABASE3
                 int isWriteSetting = prefs.getInt("HAVE_WRITTEN_SETTING_DATABASE3", 0);
@@ -139,7 +139,7 @@ public class SystemIntentReceiver extends BroadcastReceiver {
 
             //get SharePreferences and SharePreferences.Editor
             EASYLog.d("SystemIntentReceiver", "writeSettingDatabases(), keyguardContext != null, write HAVE_WRITTEN_SETTING_DATABASE flag 1 in SharedPreference");
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ContextUtil.getKeyguardContext2(context));
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ContextUtil.getKeyguardContext(context));
             if (prefs != null) {
                 SharedPreferences.Editor editor = prefs.edit();
                 if(editor != null){

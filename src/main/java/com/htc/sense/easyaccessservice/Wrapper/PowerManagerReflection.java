@@ -13,17 +13,14 @@ public class PowerManagerReflection {
      */
     public static void wakeUp(PowerManager pm, long when) {
         if (pm != null) {
-            Class<?>[] arrayOfClass = new Class<?>[1];
-            arrayOfClass[0] = long.class;
+            Class<?>[] parameterTypes = new Class<?>[1];
+            parameterTypes[0] = long.class;
 
             try {
-                Method m = PowerManager.class.getDeclaredMethod("wakeUp", arrayOfClass);
+                Method m = PowerManager.class.getDeclaredMethod("wakeUp", parameterTypes);
                 m.invoke(pm, when);
-
-                return;
             } catch (Exception e) {
                 EASYLog.e("PowerManagerReflection", "wakeUp not found");
-                return;
             }
         }
     }

@@ -258,7 +258,7 @@ public abstract class EasyQuickTipsUtil {
         // The counters live in the keyguard context's default preferences, not in this package's
         // own. Each early return below leaves the counters at their previous values and may leave
         // mEditor null.
-        Context keyguardContext = ContextUtil.getKeyguardContext2(easyAccessContext);
+        Context keyguardContext = ContextUtil.getKeyguardContext(easyAccessContext);
         if (keyguardContext == null) {
             EASYLog.e("EasyQuickTipsUtil", "initQuickTipsCounter(): keyguardContext = null.");
             return;

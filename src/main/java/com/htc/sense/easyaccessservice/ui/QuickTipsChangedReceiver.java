@@ -24,7 +24,7 @@ public class QuickTipsChangedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The counters live in the default shared preferences of the keyguard context, not this
         // app's own.
-        mKeyguardContext = ContextUtil.getKeyguardContext2(context);
+        mKeyguardContext = ContextUtil.getKeyguardContext(context);
         if (mKeyguardContext != null) {
             mPrefs = PreferenceManager.getDefaultSharedPreferences(mKeyguardContext);
             if (mPrefs != null) {

@@ -26,7 +26,6 @@ public class AccFlagReader {
     private static int mSwipeLeftDefaultValue = -1;
     private static int mSwipeRightDefaultValue = -1;
     private static int mVolButtonDefaultValue = -1;
-    private static int mDEFAUTE_FOTA_ALL_DISABLE = -1;
     private static int mHideSwipeDownValue = -1;
 
     /**
@@ -39,7 +38,7 @@ public class AccFlagReader {
         if (mDefaultValue == -1) {
             HtcWrapCustomizationReader reader = new HtcWrapCustomizationManager().getCustomizationReader("Settings", 1, false);
             isCustomizationEnabled = reader.readBoolean(AttrName, true);
-            if (isCustomizationEnabled == true) {
+            if (isCustomizationEnabled) {
                 mDefaultValue = 1;
             } else {
                 mDefaultValue = 0;
@@ -59,7 +58,7 @@ public class AccFlagReader {
         if (mQuickCallDefaultValue == -1) {
             HtcWrapCustomizationReader reader = new HtcWrapCustomizationManager().getCustomizationReader("EasyAccessService", 1, false);
             isCustomizationEnabled = reader.readBoolean(AttrName, false);
-            if (isCustomizationEnabled == true) {
+            if (isCustomizationEnabled) {
                 mQuickCallDefaultValue = 1;
             } else {
                 mQuickCallDefaultValue = 0;
@@ -81,7 +80,7 @@ public class AccFlagReader {
         if (mHtcByPassActionDefaultValue == -1) {
             HtcWrapCustomizationReader reader = new HtcWrapCustomizationManager().getCustomizationReader("EasyAccessService", 1, false);
             isCustomizationEnabled = reader.readBoolean(AttrName, false);
-            if (isCustomizationEnabled == true) {
+            if (isCustomizationEnabled) {
                 mHtcByPassActionDefaultValue = 1;
             } else {
                 mHtcByPassActionDefaultValue = 0;
@@ -132,7 +131,7 @@ public class AccFlagReader {
             mDoubleTapDefaultValue = reader.readInteger(AttrName, defaultVal_normal);
         }
         int value;
-        if (isLockMode == true) {
+        if (isLockMode) {
             value = mDoubleTapDefaultValue & defaultVal_lock;
             defaultVal = defaultVal_lock;
         } else {
@@ -168,12 +167,12 @@ public class AccFlagReader {
             mVolButtonDefaultValue = reader.readInteger(AttrName, defaultVal_normal);
         }
         int value;
-        if(isLockMode == true)
+        if(isLockMode)
             value = mVolButtonDefaultValue & defaultVal_lock;
         else
             value = mVolButtonDefaultValue & defaultVal_normal;
 
-        value =  value / ((isLockMode==true)?defaultVal_lock:defaultVal_normal);
+        value =  value / (isLockMode ? defaultVal_lock : defaultVal_normal);
 
         EASYLog.d("AccFlagReader", "readHtcVolButtonDefaultValue("+ value +")");
         return value;
@@ -192,7 +191,7 @@ public class AccFlagReader {
             mSwipeRightDefaultValue = reader.readInteger(AttrName, defaultVal_normal);
         }
         int value;
-        if(isLockMode == true) {
+        if(isLockMode) {
             value = mSwipeRightDefaultValue & defaultVal_lock;
             defaultVal = defaultVal_lock;
         } else {
@@ -219,7 +218,7 @@ public class AccFlagReader {
             mSwipeLeftDefaultValue = reader.readInteger(AttrName, defaultVal_normal);
         }
         int value;
-        if (isLockMode == true) {
+        if (isLockMode) {
             value = mSwipeLeftDefaultValue & defaultVal_lock;
             defaultVal = defaultVal_lock;
         } else {
@@ -246,7 +245,7 @@ public class AccFlagReader {
             mSwipeUpDefaultValue = reader.readInteger(AttrName, defaultVal_normal);
         }
         int value;
-        if (isLockMode == true) {
+        if (isLockMode) {
             value = mSwipeUpDefaultValue & defaultVal_lock;
             defaultVal = defaultVal_lock;
         } else {
@@ -286,7 +285,7 @@ public class AccFlagReader {
         EasySensorManager.SenseVersion Release_Version = EasySensorManager.SenseVersion.Sense81;
 
         // Below API 23, "6.0" is tested before "7.0".
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (version_string.contains("6.0")) {
                 Release_Version = EasySensorManager.SenseVersion.Sense6;
             } else if (version_string.contains("7.0")) {

@@ -14,7 +14,7 @@ public class BidataUtil {
      * Only direction codes 1, 2, 3, 5 and 6 have names. Any other code, 4 included, gives an empty
      * string.
      */
-    private static String getQuickTipReminderStringName2(int direction){
+    private static String getQuickTipReminderStringName(int direction){
         String name = "";
         switch(direction){
             case 1:
@@ -43,7 +43,7 @@ public class BidataUtil {
      * This uses the same direction codes as the reminder names, and an unknown code gives an empty
      * string.
      */
-    private static String getQuickTipHintStringName2(int direction){
+    private static String getQuickTipHintStringName(int direction){
         String name = "";
         switch(direction){
             case 1:
@@ -76,10 +76,10 @@ public class BidataUtil {
         String key = "";
         switch(type){
             case 0:
-                key = getQuickTipHintStringName2(direction);
+                key = getQuickTipHintStringName(direction);
                 break;
             case 1:
-                key = getQuickTipReminderStringName2(direction);
+                key = getQuickTipReminderStringName(direction);
                 break;
         }
         return key;
@@ -96,7 +96,7 @@ public class BidataUtil {
         } else {
             String recordKeyStr = "Record_" + quickTipName;
             boolean haveRecord = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(recordKeyStr, false);
-            if (haveRecord == false) {
+            if (!haveRecord) {
                 long currentTime = System.currentTimeMillis() / 1000;
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(quickTipName, currentTime).apply();
                 EASYLog.v("BidataUtil", "recordQuickTipStartTime + record quick tip start time, quick tip name = " + quickTipName + " quick tip time = " + currentTime);
@@ -127,7 +127,7 @@ public class BidataUtil {
                 return;
             }
             // A start time of 0 means the tip's start was never recorded.
-            if (haveTransmit == false && startTime != 0) {
+            if (!haveTransmit && startTime != 0) {
                 // The flag is set before the write, so a failed write is not retried.
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(recordKeyStr, true).apply();
                 try{
@@ -212,7 +212,7 @@ public class BidataUtil {
         }
     }
 
-    public static void recordGestureEndTimeAndUpload2(Context context) {
+    public static void recordGestureEndTimeAndUpload(Context context) {
         String tagName = "BidataUtil";
         if (context == null) {
             EASYLog.e(tagName, "recordGestureEndTimeAndUpload(), context == null");

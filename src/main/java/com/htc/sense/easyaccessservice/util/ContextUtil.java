@@ -8,7 +8,7 @@ public class ContextUtil {
     /**
      * Returns the SystemUI package context, used as the keyguard context.
      */
-    public static Context getKeyguardContext2(Context context) {
+    public static Context getKeyguardContext(Context context) {
         // Returns null when context is null or when the SystemUI package context cannot be
         // created.
         Context keyguardContext = null;

@@ -17,9 +17,7 @@ public class PackageUtil {
             EASYLog.e(TAG, "-isAppExisted(), context is null.");
         } else {
             try {
-                PackageInfo pkgInfo = null;
-
-                pkgInfo = context.getPackageManager().getPackageInfo(packagename, 0);
+                PackageInfo pkgInfo = context.getPackageManager().getPackageInfo(packagename, 0);
                 if (pkgInfo != null) {
                     bExisted = true;
                 }

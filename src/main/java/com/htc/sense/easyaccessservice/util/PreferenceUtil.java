@@ -168,7 +168,7 @@ public class PreferenceUtil {
      * Maps a setting name to its default. Unknown names give -1, which callers read as "no
      * default, write nothing". Every gesture default is read with false.
      */
-    private static int getDefaultValue2(String settingOption) {
+    private static int getDefaultValue(String settingOption) {
         int nDefaultValue = -1;
         if ("HTC_By_Pass_ACTION".equals(settingOption)) {
             nDefaultValue = AccFlagReader.readHtcByPassActionDefaultValue();
@@ -216,7 +216,7 @@ public class PreferenceUtil {
                             + " - settingOption = " + settingOption[i]);
                 if (-1 == curVal) {
                     // do init value and write to setting again
-                    putDefVal = getDefaultValue2(settingOption[i]);
+                    putDefVal = getDefaultValue(settingOption[i]);
                     if (-1 != putDefVal) {
                         SettingsUtil.SecureSettings.putInt(resolver, settingOption[i], putDefVal);
                         EASYLog.e("PreferenceUtil", "isEnableSettingAction(), putDefVal = "
@@ -224,10 +224,10 @@ public class PreferenceUtil {
                         curVal = putDefVal;
                     }
                 }
-                // Same as isActionEnabled || curVal == 1: once true it stays true. The loop still
-                // runs to the end so every remaining option gets its default written. For values
-                // 0, 1, 0 the result goes false, true, true.
-                isActionEnabled = (!isActionEnabled && curVal != 1) ? false : true;
+                // Once true it stays true. The loop still runs to the end so every remaining
+                // option gets its default written. For values 0, 1, 0 the result goes false,
+                // true, true.
+                isActionEnabled = isActionEnabled || curVal == 1;
             }
         }
         return isActionEnabled;
@@ -264,8 +264,7 @@ public class PreferenceUtil {
                 EASYLog.d("PreferenceUtil", "isStartEasyAccessService(), " +
                         "For Sense65 and the Easy_Access_Option is Setting to " + easyOption);
                 // Any stored value other than 1 means the service is not started.
-                bStart = easyOption == 1
-                        ? true : false;
+                bStart = easyOption == 1;
             }
             break;
         case Sense6:
@@ -293,8 +292,7 @@ public class PreferenceUtil {
             } else {
                 EASYLog.d("PreferenceUtil", "isStartEasyAccessService(), " +
                         "For Sense8 and the Easy_Access_Option is Setting to " + easyOption);
-                bStart = easyOption == 1
-                        ? true : false;
+                bStart = easyOption == 1;
             }
             break;
         case Sense81:

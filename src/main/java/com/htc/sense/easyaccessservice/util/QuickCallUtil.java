@@ -15,9 +15,9 @@ public class QuickCallUtil {
      * start and 0 to stop. context must be non-null; the public callers check for that.
      */
     private static void sendQuickCallBroadcast(Context context, int nValue) {
-        Intent sintent = new Intent("com.htc.sense.easyaccess.action.QUICK_CALL_SETTING");
-        sintent.putExtra("QUICK_CALL_VALUE", nValue);
-        context.sendBroadcast(sintent, "com.htc.permission.APP_DEFAULT");
+        Intent intent = new Intent("com.htc.sense.easyaccess.action.QUICK_CALL_SETTING");
+        intent.putExtra("QUICK_CALL_VALUE", nValue);
+        context.sendBroadcast(intent, "com.htc.permission.APP_DEFAULT");
         EASYLog.d("QuickCallSettingUtil", "doNotifyQCService(), sendBroadcast intent to QC, "
                     + "QUICK_CALL_VALUE" + " == " + nValue);
     }

@@ -19,7 +19,7 @@ public class RegisterChecker {
 	 * A null context or a missing telephony service gives false. eventNum is compared by exact
 	 * float equality.
 	 */
-	public static boolean denySwipeDownByPhoneCall2(Context context, float eventNum){
+	public static boolean denySwipeDownByPhoneCall(Context context, float eventNum){
         boolean denyFlag = false;
         // Only events 3 and 25 are denied while a call is active
         if(eventNum == Events.HtcGestureMotionHidi.GT_WAKEUP_TP_DOWN || eventNum == Events.HtcGestureMotionHidi.GT_WAKEUP_TP_DOWN_VIBRATE) {

@@ -12,7 +12,6 @@ import com.htc.sense.easyaccessservice.R;
  */
 public class ThemeUtil {
     private static int mActionBarHeight = Integer.MIN_VALUE;
-    private static int mStatusBarHeight = Integer.MIN_VALUE;
 
     public static Drawable getAppBkg(Context context) {
     	return context.getResources().getDrawable(R.drawable.bg_bkg);
@@ -37,7 +36,7 @@ public class ThemeUtil {
     public static int getActionBarHeight(Context context) {
         if (mActionBarHeight < 0) {
             TypedArray typedArray = context.obtainStyledAttributes(R.styleable.Translucent);
-            mActionBarHeight = typedArray.getDimensionPixelSize(0, 0);
+            mActionBarHeight = typedArray.getDimensionPixelSize(R.styleable.Translucent_android_actionBarSize, 0);
             // A TypedArray must be recycled once its value has been read.
             typedArray.recycle();
         }

@@ -18,12 +18,12 @@ public class UserUtil {
             // Both lookups use reflection. Any lookup or invoke failure is caught and logged, and
             // the method then reports false. getCurrentUser is static, so it is invoked with a
             // null receiver.
-            Method method1 = UserHandle.class.getDeclaredMethod("getIdentifier");
-            Method method2 = ActivityManager.class.getDeclaredMethod("getCurrentUser");
-            Integer i1 = (Integer) method1.invoke(android.os.Process.myUserHandle());
-            Integer i2 = (Integer) method2.invoke(null);
+            Method getIdentifierMethod = UserHandle.class.getDeclaredMethod("getIdentifier");
+            Method getCurrentUserMethod = ActivityManager.class.getDeclaredMethod("getCurrentUser");
+            Integer myUserId = (Integer) getIdentifierMethod.invoke(android.os.Process.myUserHandle());
+            Integer currentUserId = (Integer) getCurrentUserMethod.invoke(null);
             // equals compares the boxed values. A null identifier never matches.
-            bRet = i1 != null && i1.equals(i2);
+            bRet = myUserId != null && myUserId.equals(currentUserId);
         } catch (Exception e) {
             EASYLog.e("MUMUtil", "isForeGroundProcess() : exception = " + e);
         }
@@ -40,9 +40,9 @@ public class UserUtil {
         boolean bRet = false;
 
         if (context != null) {
-            UserManager mUserManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
-            if (mUserManager != null) {
-                bRet = mUserManager.hasUserRestriction(UserManager.DISALLOW_OUTGOING_CALLS);
+            UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
+            if (userManager != null) {
+                bRet = userManager.hasUserRestriction(UserManager.DISALLOW_OUTGOING_CALLS);
                 EASYLog.w("MUMUtil", "isDisableQuickcallInNonMainUserMode() : From hasUserRestriction() - bRet = " + bRet);
             } else {
                 EASYLog.w("MUMUtil", "isDisableQuickcallInNonMainUserMode() : mUserManager is null !!");

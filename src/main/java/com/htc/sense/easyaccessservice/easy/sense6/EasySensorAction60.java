@@ -162,7 +162,7 @@ public class EasySensorAction60 extends EasySensorAction {
                 BidataUtil.transmitBiData(mContext, "swipe_count",
                     "gesture",
                     BidataUtil.getSensorActionName(6));
-                BidataUtil.recordGestureEndTimeAndUpload2(mContext);
+                BidataUtil.recordGestureEndTimeAndUpload(mContext);
                 break;
             case Events.HtcMatrixGesture.DOUBLE_TOUCH:
                 EASYLog.d("EasySensorAction60", "onHtcMatrixGestrue():tp_double-touch gesture, matched id = "+id );
@@ -170,7 +170,7 @@ public class EasySensorAction60 extends EasySensorAction {
                 BidataUtil.transmitBiData(mContext, "swipe_count",
                     "gesture",
                     BidataUtil.getSensorActionName(5));
-                BidataUtil.recordGestureEndTimeAndUpload2(mContext);
+                BidataUtil.recordGestureEndTimeAndUpload(mContext);
                 break;
             default:
                 EASYLog.d("EasySensorAction60", "nothing gesture, eventAction = " + eventAction+ " matched id = " + id);
@@ -203,7 +203,7 @@ public class EasySensorAction60 extends EasySensorAction {
 
             // Both checks take the raw event type from values[0]. If either denies, the
             // registration is reset and this event is dropped.
-            boolean isDenyDown = RegisterChecker.denySwipeDownByPhoneCall2(mContext, event.values[0]);
+            boolean isDenyDown = RegisterChecker.denySwipeDownByPhoneCall(mContext, event.values[0]);
             boolean isDenyUp   = RegisterChecker.denyKidModeHome(mContext, event.values[0]);
 
             if(isDenyDown || isDenyUp) {

@@ -47,7 +47,7 @@ public class EasySensorAction65 extends EasySensorAction{
 			} else {
 				// Both checks always run. If either one asks for a reset, the registration is
 				// reset and the event is dropped.
-				boolean needReset = RegisterChecker.denySwipeDownByPhoneCall2(mContext, event.values[0]);
+				boolean needReset = RegisterChecker.denySwipeDownByPhoneCall(mContext, event.values[0]);
 				needReset |= RegisterChecker.denyKidModeHome(mContext, event.values[0]);
 				if( needReset ) {
 					EASYLog.d("EasySensorAction65", "onSensorChanged, re-register");	
@@ -132,7 +132,7 @@ public class EasySensorAction65 extends EasySensorAction{
 				EASYLog.d("EasySensorAction65", "onHtcGestureMotion():tp_twofinger_down gesture, matched id = "  + matchedId );
 				triggerLockscreenAction( mContext, 7 );
 				BidataUtil.transmitBiData( mContext, "swipe_count", "gesture", BidataUtil.getSensorActionName( 7 ));
-				BidataUtil.recordGestureEndTimeAndUpload2( mContext );
+				BidataUtil.recordGestureEndTimeAndUpload( mContext );
 				break;
 			case Events.HtcGestureMotion.DOUBLE_TOUCH:
 				doMotionLaunchAction( 5 );
@@ -169,7 +169,7 @@ public class EasySensorAction65 extends EasySensorAction{
 				EASYLog.d("EasySensorAction65", "onHtcMatrixGestrue():tp_double-touch gesture, matched id = "  + matchedId );
 		        triggerLockscreenAction( mContext, 5 );
 				BidataUtil.transmitBiData( mContext, "swipe_count", "gesture", BidataUtil.getSensorActionName( 5 ));
-				BidataUtil.recordGestureEndTimeAndUpload2( mContext );
+				BidataUtil.recordGestureEndTimeAndUpload( mContext );
 				break;
 			case Events.HtcMatrixGestureHidi.GT_WAKEUP_TP_DOWN:
 			case Events.HtcMatrixGestureHidi.GT_WAKEUP_TP_DOWN_VIBRATE:

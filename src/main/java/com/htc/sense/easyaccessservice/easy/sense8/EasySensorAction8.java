@@ -55,7 +55,7 @@ public class EasySensorAction8 extends EasySensorAction {
 			
 	        // values[0] is the action code and values[1] is the matched index. A denied gesture is
 	        // dropped, and the sensor is re-registered instead of dispatching.
-	        boolean CheckDenySwipDownPhoneCall = RegisterChecker.denySwipeDownByPhoneCall2(mContext, event.values[0]);
+	        boolean CheckDenySwipDownPhoneCall = RegisterChecker.denySwipeDownByPhoneCall(mContext, event.values[0]);
 	        boolean CheckDenyKidModeHome = RegisterChecker.denyKidModeHome(mContext, event.values[0]);
 	        if (CheckDenySwipDownPhoneCall || CheckDenyKidModeHome) {
 	            EASYLog.d(TAG, "onSensorChanged, re-register");
@@ -86,8 +86,6 @@ public class EasySensorAction8 extends EasySensorAction {
 	        
 	        if (eventAction == Events.HtcGestureMotion.EXCEPTION) {
 	            EASYLog.d(TAG, "onHtcGestureMotion():MCU exception happens, start to dump buffer and call stack");
-	            // The stamp uses the 12-hour hour field with no AM/PM marker, so 02:05 and 14:05
-	            // both give "02" there.
 	            final String timeStr = new SimpleDateFormat("yyyyMMddHHmmss.SSS", Locale.US).format(new Date());
 	            (new Thread(new Runnable() {
                     @Override
@@ -133,7 +131,7 @@ public class EasySensorAction8 extends EasySensorAction {
 	        	triggerLockscreenAction(mContext, 7);
 	        	BidataUtil.transmitBiData(mContext, "swipe_count", "gesture",
 	                    BidataUtil.getSensorActionName(7));
-	        	BidataUtil.recordGestureEndTimeAndUpload2(mContext);
+	        	BidataUtil.recordGestureEndTimeAndUpload(mContext);
 	            break;
 	        // Only logs. The dump was already started above.
 	        case Events.HtcGestureMotion.EXCEPTION: // MCU exception happens
@@ -159,7 +157,7 @@ public class EasySensorAction8 extends EasySensorAction {
             triggerLockscreenAction(mContext, 5);
             BidataUtil.transmitBiData(mContext, "swipe_count", "gesture",
                     BidataUtil.getSensorActionName(5));
-            BidataUtil.recordGestureEndTimeAndUpload2(mContext);
+            BidataUtil.recordGestureEndTimeAndUpload(mContext);
 	        break;
 	    case Events.HtcMatrixGestureHidi.GT_WAKEUP_TP_DOWN:
 	    case Events.HtcMatrixGestureHidi.GT_WAKEUP_TP_DOWN_VIBRATE:
@@ -205,9 +203,9 @@ public class EasySensorAction8 extends EasySensorAction {
 		// The internal intent for action 5 is sent even when only the dialog was shown.
 		if (action == 5) {
 			EASYLog.d(TAG, "doMotionLaunchAction() : double touch to send internal intent");
-			Intent mIntent = new Intent(mContext, EasyAccessInternalProcessService.class);
-			mIntent.setAction("com.htc.intent.action.easyaccess.InteralIPCToAP");
-			mContext.startService(mIntent);
+			Intent intent = new Intent(mContext, EasyAccessInternalProcessService.class);
+			intent.setAction("com.htc.intent.action.easyaccess.InteralIPCToAP");
+			mContext.startService(intent);
 		}
 
 	}

@@ -151,19 +151,19 @@ public class EasySensorManager8 extends EasySensorManager {
 		// Only a value of exactly 1 counts as enabled. A missing setting falls back to the device
 		// default from AccFlagReader. The other isEnable methods follow the same rule.
 		return (SettingsUtil.SecureSettings.getInt(getContext().getContentResolver(), "HTC_SWIPE_UP_ACTION", 
-				AccFlagReader.readHtcSwipeUpDefaultValue(false)) == 1) ? true : false; 
+				AccFlagReader.readHtcSwipeUpDefaultValue(false)) == 1); 
 	}
     
     @Override
     public boolean isEnableLeft() {
 		return (SettingsUtil.SecureSettings.getInt(getContext().getContentResolver(), "HTC_SWIPE_LEFT_ACTION", 
-				AccFlagReader.readHtcSwipeLeftDefaultValue(false)) == 1) ? true : false; 
+				AccFlagReader.readHtcSwipeLeftDefaultValue(false)) == 1); 
 	}
     
     @Override
     public boolean isEnableRight() {
 		return (SettingsUtil.SecureSettings.getInt(getContext().getContentResolver(), "HTC_SWIPE_RIGHT_ACTION", 
-				AccFlagReader.readHtcSwipeRightDefaultValue(false)) == 1) ? true : false; 
+				AccFlagReader.readHtcSwipeRightDefaultValue(false)) == 1); 
 	}
     
     @Override
@@ -177,13 +177,13 @@ public class EasySensorManager8 extends EasySensorManager {
     @Override
     public boolean isEnableVolumeButton() {
     	return (SettingsUtil.SecureSettings.getInt(getContext().getContentResolver(), "HTC_VOLUME_BUTTON_ACTION", 
-				AccFlagReader.readHtcVolButtonDefaultValue(false)) == 1) ? true : false; 
+				AccFlagReader.readHtcVolButtonDefaultValue(false)) == 1); 
     }
     
     @Override
     public boolean isEnableDoubleTap() {
     	return (SettingsUtil.SecureSettings.getInt(getContext().getContentResolver(), "HTC_DOUBLE_TAP_ACTION", 
-    			AccFlagReader.readHtcDoubleTapDefaultValue(false)) == 1) ? true : false; 
+    			AccFlagReader.readHtcDoubleTapDefaultValue(false)) == 1); 
    	}
     
     /*
@@ -191,40 +191,40 @@ public class EasySensorManager8 extends EasySensorManager {
      */
     private final ContentObserver mSettingChangeObserver = new ContentObserver(null) {
         @Override
-        public void onChange(boolean selfChange, Uri paramURI) {
-        	if (paramURI == null) {
+        public void onChange(boolean selfChange, Uri uri) {
+        	if (uri == null) {
         		EASYLog.e(TAG, "settingChangeObserver onChange() :URI is null ");    
         		return;        		
         	}
-        	String paramUri = paramURI.toString();
+        	String uriString = uri.toString();
             // For a secure setting URI the last segment is the setting name, e.g.
             // ".../secure/HTC_SWIPE_UP_ACTION" gives "HTC_SWIPE_UP_ACTION".
-            String optionSetting = paramURI.getLastPathSegment();
+            String optionSetting = uri.getLastPathSegment();
             boolean optionSwitch = false;
             GestureAttribute gesture = GestureAttribute.None;
             
-            EASYLog.d(TAG, "settingChangeObserver uri = " + paramUri + 
+            EASYLog.d(TAG, "settingChangeObserver uri = " + uriString + 
             		"SettingOption = " + optionSetting);
               
             if ("HTC_DOUBLE_TAP_ACTION".equals(optionSetting)) {
             	optionSwitch = (SettingsUtil.SecureSettings.getInt(getContext().getContentResolver(), optionSetting, 
-        				AccFlagReader.readHtcDoubleTapDefaultValue(false)) == 1) ? true : false;
+        				AccFlagReader.readHtcDoubleTapDefaultValue(false)) == 1);
             	gesture = GestureAttribute.GESTURE_DOUBLE_TAP;
             } else if ("HTC_SWIPE_UP_ACTION".equals(optionSetting)) {
             	optionSwitch = (SettingsUtil.SecureSettings.getInt(getContext().getContentResolver(), optionSetting, 
-        				AccFlagReader.readHtcSwipeUpDefaultValue(false)) == 1) ? true : false;
+        				AccFlagReader.readHtcSwipeUpDefaultValue(false)) == 1);
             	gesture = GestureAttribute.GESTURE_SLIDE_UP;
             } else if ("HTC_SWIPE_RIGHT_ACTION".equals(optionSetting)) {
             	optionSwitch = (SettingsUtil.SecureSettings.getInt(getContext().getContentResolver(), optionSetting, 
-        				AccFlagReader.readHtcSwipeRightDefaultValue(false)) == 1) ? true : false;
+        				AccFlagReader.readHtcSwipeRightDefaultValue(false)) == 1);
             	gesture = GestureAttribute.GESTURE_SLIDE_RIGHT;
             } else if ("HTC_SWIPE_LEFT_ACTION".equals(optionSetting)) {
             	optionSwitch = (SettingsUtil.SecureSettings.getInt(getContext().getContentResolver(), optionSetting, 
-        				AccFlagReader.readHtcSwipeLeftDefaultValue(false)) == 1) ? true : false;
+        				AccFlagReader.readHtcSwipeLeftDefaultValue(false)) == 1);
             	gesture = GestureAttribute.GESTURE_SLIDE_LEFT;
             } else if ("HTC_VOLUME_BUTTON_ACTION".equals(optionSetting)) {
             	optionSwitch = (SettingsUtil.SecureSettings.getInt(getContext().getContentResolver(), optionSetting, 
-        				AccFlagReader.readHtcVolButtonDefaultValue(false)) == 1) ? true : false;
+        				AccFlagReader.readHtcVolButtonDefaultValue(false)) == 1);
             	gesture = GestureAttribute.GESTURE_CAMERA;
             } else {
             	EASYLog.d(TAG, "onChange() : Unknow optionSetting " + optionSetting);

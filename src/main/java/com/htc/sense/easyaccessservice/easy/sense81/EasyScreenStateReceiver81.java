@@ -7,8 +7,8 @@ import com.htc.sense.easyaccessservice.easy.EasySensorManager;
 import com.htc.sense.easyaccessservice.ui.EasyAccessGestureHintManager;
 
 public class EasyScreenStateReceiver81 extends EasyScreenStateReceiver {
-    public EasyScreenStateReceiver81(Context context, EasySensorManager sensorMananager) {
-        super(context, sensorMananager);
+    public EasyScreenStateReceiver81(Context context, EasySensorManager sensorManager) {
+        super(context, sensorManager);
     }
 
     /**

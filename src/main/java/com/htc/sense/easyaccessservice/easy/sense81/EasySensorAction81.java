@@ -43,9 +43,9 @@ public class EasySensorAction81 extends EasySensorAction {
 			if(event != null && event.sensor != null) {
 				// Both checks read values[0], the gesture action code. Either one being denied
 				// re-registers the sensor instead of acting.
-				boolean isDenySwipeDown = RegisterChecker.denySwipeDownByPhoneCall2(mContext, event.values[0]);
-				boolean isKidMode = RegisterChecker.denyKidModeHome(mContext, event.values[0]);	
-				if(isDenySwipeDown || isKidMode){
+				boolean isDenySwipeDown = RegisterChecker.denySwipeDownByPhoneCall(mContext, event.values[0]);
+				boolean isDenyKidModeHome = RegisterChecker.denyKidModeHome(mContext, event.values[0]);	
+				if(isDenySwipeDown || isDenyKidModeHome){
 					EASYLog.d("EasySensorAction81", "onSensorChanged, re-register");
 					doOnResetAction();
 					releaseWakeLock();
@@ -53,9 +53,9 @@ public class EasySensorAction81 extends EasySensorAction {
 					int type = event.sensor.getType();
 					// values[0] is the action and values[1] the matched id, so the event needs at
 					// least two values.
-					int x = (int) event.values[0];
-					int y = (int) event.values[1];
-					onHtcGestureMotion(type, x, y);
+					int action = (int) event.values[0];
+					int matchedId = (int) event.values[1];
+					onHtcGestureMotion(type, action, matchedId);
 				}
 			} else {
 				EASYLog.e("EasySensorAction81", "onSensorChanged():event = null");
@@ -120,7 +120,7 @@ public class EasySensorAction81 extends EasySensorAction {
 				triggerMotionAction(7);
 				BidataUtil.transmitBiData(mContext, "swipe_count", "gesture"
 						, BidataUtil.getSensorActionName(7));
-				BidataUtil.recordGestureEndTimeAndUpload2(mContext);
+				BidataUtil.recordGestureEndTimeAndUpload(mContext);
 				break;
 			// The dump was already started above, so this case only logs.
 			case Events.HtcGestureMotion.EXCEPTION:
@@ -151,9 +151,9 @@ public class EasySensorAction81 extends EasySensorAction {
 			// Double tap (type 5) also starts the internal process service.
 			if(action == 5){
 				EASYLog.d("EasySensorAction81", "doMotionLaunchAction() : double touch to send internal intent");
-				Intent avatarIntent = new Intent(mContext, EasyAccessInternalProcessService.class);
-				avatarIntent.setAction("com.htc.intent.action.easyaccess.InteralIPCToAP");
-				mContext.startService(avatarIntent);
+				Intent intent = new Intent(mContext, EasyAccessInternalProcessService.class);
+				intent.setAction("com.htc.intent.action.easyaccess.InteralIPCToAP");
+				mContext.startService(intent);
 			}
 		}	
 	}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.ContentObserver;
 import android.hardware.Sensor;
 import android.net.Uri;
-import android.os.Handler;
 import android.provider.Settings;
 
 import com.htc.sense.easyaccessservice.easy.EasyCoverStateReceiver;
@@ -38,7 +37,7 @@ public class EasySensorManager81 extends EasySensorManager {
    /**
     * Built with a null Handler, so onChange runs on whichever thread delivers the notification.
     */
-   private final ContentObserver mSettingChangeObserver = new ContentObserver((Handler)null) {
+   private final ContentObserver mSettingChangeObserver = new ContentObserver(null) {
       @Override
       public void onChange(boolean selfChange, Uri uri) {
          if(uri == null) {
@@ -290,11 +289,11 @@ public class EasySensorManager81 extends EasySensorManager {
       hexMask.append("0x0000");
       hexMask.append(Long.toHexString(gestureAttr));
       EASYLog.w("EasySensorManager81", "writeMaskTofile(" + gestureAttr + ") : " + hexMask.toString());
-      File filedir = new File("/sys/class/htc_sensorhub/sensor_hub/gesture_motion");
+      File file = new File("/sys/class/htc_sensorhub/sensor_hub/gesture_motion");
       BufferedWriter writer = null;
 
       try {
-         writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filedir), "utf-8"));
+         writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "utf-8"));
          writer.write(hexMask.toString());
       } catch (IOException e) {
          e.printStackTrace();
