@@ -683,7 +683,7 @@ public class SettingsPreferenceFragment65 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         EASYLog.v(TAG, "ViewPagerFragment: onCreateView>");
-        return (ViewGroup) inflater.inflate(2130968674, container, false);
+        return inflater.inflate(2130968674, container, false);
     }
 
     @Override

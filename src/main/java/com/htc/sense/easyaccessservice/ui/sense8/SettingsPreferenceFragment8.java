@@ -170,7 +170,7 @@ public class SettingsPreferenceFragment8 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         EASYLog.v("SettingsPreferenceFragment8", "ViewPagerFragment: onCreateView>");
-        return (ViewGroup) inflater.inflate(2130968674, container, false);
+        return inflater.inflate(2130968674, container, false);
     }
 
     @Override

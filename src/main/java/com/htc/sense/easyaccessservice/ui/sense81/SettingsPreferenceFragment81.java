@@ -170,7 +170,7 @@ public class SettingsPreferenceFragment81 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         EASYLog.v("SettingsPreferenceFragment81", "ViewPagerFragment: onCreateView>");
-        return (ViewGroup) inflater.inflate(com.htc.sense.easyaccessservice.R.layout.setting_preference, container, false);
+        return inflater.inflate(com.htc.sense.easyaccessservice.R.layout.setting_preference, container, false);
     }
 
     public void onDestroy() {
